@@ -1,0 +1,11 @@
+package com.beldarel.libs.mvvm.value;
+
+public class ValueElementVisibilityVisible extends ValueElementVisibilityAttribute {
+	/**
+	 * Returns a new instance on every call, so compare these by type, not by identity.
+	 */
+	public static ValueElementVisibilityVisible empty() {
+		ValueElementVisibilityVisible obj = new ValueElementVisibilityVisible();
+		return obj;
+	}
+}

@@ -1,0 +1,23 @@
+package com.dorratra.modules.data.request;
+
+import com.dorratra.modules.base.network.MCRequestBase;
+import com.dorratra.modules.base.network.MCRequestData;
+
+/**
+ * Same order / callback pair and fields as QueryPayResultRequest; a change to one is not reflected
+ * in the other.
+ */
+public class FetchPayResultRequest extends MCRequestBase<FetchPayResultRequest.Data> {
+
+    public static class Data extends MCRequestData {
+
+        public int pay_id;
+        public String trade_sn;
+        public String trade_status;
+        public String order_id;
+
+        public Data() {
+            super("order", "callback");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.dradator.common.remote;
+
+import com.dradator.common.log.LogRoot;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Pairs a running GET with its response stream so another thread can stop the transfer.
+ */
+public class ChannelObjects {
+
+	private HttpGet currentGet;
+	private InputStream currentIs;
+
+	public ChannelObjects( HttpGet currentGet , InputStream currentIs ){
+		this.currentGet = currentGet;
+		this.currentIs = currentIs;
+	}
+	
+	public HttpGet getCurrentGet() {
+		return currentGet;
+	}
+
+	public void setCurrentGet(HttpGet currentGet) {
+		this.currentGet = currentGet;
+	}
+
+	public InputStream getCurrentIs() {
+		return currentIs;
+	}
+
+	public void setCurrentIs(InputStream currentIs) {
+		this.currentIs = currentIs;
+	}
+	
+	/**
+	 * Closes the stream first, then aborts the request. A null field is skipped.
+	 */
+	public void disconnect(){
+		if( currentIs != null  ){
+			try {
+				currentIs.close();
+			} catch ( IOException e ) {
+				LogRoot.getLogger().error(e);
+			}
+		}
+		if( currentGet != null ){
+			currentGet.abort();
+		}
+	} 
+
+}
