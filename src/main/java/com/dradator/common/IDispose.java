@@ -1,0 +1,5 @@
+package com.dradator.common;
+
+public interface IDispose {
+    void dispose();
+}
