@@ -1,0 +1,6 @@
+package com.beldarel.libs.mvvm.bind;
+
+public enum BindingCommandType {
+    OnClick,
+    OnLongClick
+}
