@@ -193,7 +193,9 @@ public abstract class SMIComponmentActivity extends FragmentAnderActivityBase im
         if (geoProvider != null) {
             geoProvider.dispose();
         }
-        remoteSvcProxy.dispose();
+        if (remoteSvcProxy != null) {
+            remoteSvcProxy.dispose();
+        }
         SMIEnvironment.getInstance().getEventsController().unregisterDealer(EventBusEvents.ClosePageBut,closePageDealer);
         SMIEnvironment.getInstance().getEventsController().unregisterDealer(EventBusEvents.ClosePageSeries,closeSeriesDealer);
     }
