@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (www.shop.example, www.mall.example): a small HTTP server on
-// 127.0.0.1:80 that parses the app's requests, hands them to Shop and serves the pictures
+// port 80 of the app host name (see stubs/hosts) that parses the app's requests, hands them to Shop and serves the pictures
 // (uploads, else one placeholder PNG) and the web pages the app opens.
 package shopstub;
 
@@ -28,11 +28,15 @@ import java.util.regex.Pattern;
 
 public class ShopServer {
     static final int PORT = 80;
+    static final String HOST = "www.shop.example";
     static Shop shop;
     private static HttpServer server;
     private static byte[] placeholder;
 
-    /** Starts the server unless something already answers on 127.0.0.1:80; its threads are daemons. */
+    /**
+     * Starts the server on port 80 of the address that the app's host name resolves to (the hosts
+     * file in stubs/ says 127.0.0.1), unless something already answers there; its threads are daemons.
+     */
     public static synchronized void ensureStarted() {
         if (server != null || answers()) return;
         shop = new Shop();
@@ -43,7 +47,7 @@ public class ShopServer {
             @Override
             public void run() {
                 try {
-                    HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+                    HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
                     s.createContext("/", ShopServer::handle);
                     s.setExecutor(Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "shopstub");
@@ -64,12 +68,12 @@ public class ShopServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (failure[0] != null) throw new IllegalStateException("cannot listen on 127.0.0.1:" + PORT, failure[0]);
+        if (failure[0] != null) throw new IllegalStateException("cannot listen on " + HOST + ":" + PORT, failure[0]);
     }
 
     private static boolean answers() {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", PORT), 300);
+            s.connect(new InetSocketAddress(HOST, PORT), 300);
             return true;
         } catch (IOException e) {
             return false;
@@ -78,7 +82,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws InterruptedException {
         ensureStarted();
-        System.out.println("shop stand-in on http://127.0.0.1:" + PORT + "/");
+        System.out.println("shop stand-in on http://" + HOST + "/");
         Thread.currentThread().join();
     }
 

@@ -30,6 +30,7 @@ public class EvalData extends SMIModelBase {
     public String nick_name;
     public int is_link;
 
+    public String click;
     public List<String> tags;
     public String content;
 }

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's cn.sharesdk.wechat.friends.Wechat platform (third-party sign-in service); see Platform.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
