@@ -3,6 +3,7 @@ package com.dorratra.smi;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.dorratra.store.R;
 import com.dradator.common.AppBase;
 import com.beldarel.smi.SMIEnvironment;
@@ -18,6 +19,9 @@ public class MCApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppBase.attach(this);
+        // fastjson's ASM deserializers fail on the generic result field of the responses; Android
+        // never uses them, and a JVM host must parse the same way.
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
         new SMInitializer() {
             @Override
             protected Class<? extends SMIEnvironment> getSMIEnvironmentImpl() {
