@@ -312,7 +312,9 @@ public class Shop {
         String email = c.s("email");
         JSONObject owner = userByLogin(email);
         if (owner != null && owner != u) throw new Fail(BAD, "该邮箱已被使用");
-        for (String k : new String[]{"user_name", "nick_name", "sex", "birthday", "head_img", "email", "user_desc"}) {
+        owner = userByLogin(c.s("mobile_phone"));
+        if (owner != null && owner != u) throw new Fail(BAD, "该手机号已被使用");
+        for (String k : new String[]{"user_name", "nick_name", "sex", "birthday", "head_img", "email", "mobile_phone", "user_desc"}) {
             if (c.p.containsKey(k)) u.put(k, text(c.s(k)));
         }
         return "保存成功";
@@ -988,7 +990,6 @@ public class Shop {
         for (Map.Entry<String, Object> e : o.entrySet()) {
             if (!e.getKey().equals("items") && !e.getKey().equals("uid")) view.put(e.getKey(), e.getValue());
         }
-        for (Map.Entry<String, Object> e : goodsOut.getJSONObject(0).entrySet()) view.putIfAbsent(e.getKey(), e.getValue());
         return view;
     }
 

@@ -108,7 +108,7 @@ public class MCActivityBase extends SMIComponmentActivity
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                int pageNum = (int) Math.ceil(dataAdapter.getCount() * 1f / 20);
+                int pageNum = dataAdapter.getCount() / 20 + 1;
                 MCActivityBase.this.loadContinues(pageNum);
             }
         });

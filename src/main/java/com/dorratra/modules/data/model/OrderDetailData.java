@@ -94,10 +94,9 @@ public class OrderDetailData extends SMIModelBase {
     public Map<String, AttributePairEntry> spe;
 
     /**
-     * fastjson skips goods in both directions, so goods has to be set some other way before the
-     * getters below run.
+     * fastjson fills goods from the server's answer but leaves it out when writing.
      */
-    @JSONField(deserialize = false, serialize = false, parseFeatures = Feature.IgnoreNotMatch)
+    @JSONField(serialize = false, parseFeatures = Feature.IgnoreNotMatch)
     public List<OrderGoodInfo> goods;
 
 
