@@ -3,6 +3,8 @@ package com.dorratra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +12,7 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.beldarel.smi.SMIEnvironment;
 import com.dorratra.modules.data.account.AccountInfo;
 import com.dradator.common.storage.smi.StorageSMImpl;
+import com.handmark.pulltorefresh.library4qunar.PullToRefreshBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -84,5 +87,21 @@ public final class PageTests {
         new StorageSMImpl(RuntimeEnvironment.getApplication(), SMIEnvironment.getInstance().createStorageCryptor(),
                 "_module_global_").save("acct_currentuser", account);
         return account;
+    }
+
+    /** Drags a pull-to-refresh list down from its top (down) or, scrolled to its end, up (as a finger does). */
+    public static void pull(PullToRefreshBase<? extends AbsListView> view, boolean down) {
+        AbsListView list = view.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollListBy(down ? 0 : list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = down ? new float[] {10, 30, 400, 400} : new float[] {400, 380, 10, 10};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(0, 0, actions[i], 20, ys[i], 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
     }
 }

@@ -95,9 +95,8 @@ public abstract class MCFragmentBase extends SMIComponmentFragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int count = dataAdapter.getCount();
-                // Assumes 20 items per page: 40 loaded items gives ceil(40/20) = 2, 41 gives 3 and
-                // 0 gives 0.
-                int pageNum = (int) Math.ceil(count * 1f / 20);
+                // Assumes 20 items per page: 40 loaded items asks for page 3, 41 for page 3 again.
+                int pageNum = count / 20 + 1;
                 MCFragmentBase.this.loadContinues(pageNum);
             }
         });

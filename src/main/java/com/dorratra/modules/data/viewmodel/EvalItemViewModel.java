@@ -26,6 +26,18 @@ public class EvalItemViewModel  extends ViewModelBase<EvalData>{
         return data.eval_id;
     }
 
+    /**
+     * Two rows are the same article when their eval_id is the same, so a page loaded twice adds nothing.
+     */
+    @Override
+    public int hashCode() {
+        return getEval_id().hashCode();
+    }
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EvalItemViewModel && ((EvalItemViewModel) o).getEval_id().equals(getEval_id());
+    }
+
     public String getClick(){ return data.click;
     }
 

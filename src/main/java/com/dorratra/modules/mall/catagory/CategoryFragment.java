@@ -104,24 +104,20 @@ public class CategoryFragment extends MCFragmentBase {
                 R.layout.item_grassgrow, layoutPropMap, cmdMap);
         lvList.setAdapter(dataAdapter);
         attachPullableListView(lvList, dataAdapter);
-        // The adapter must exist before this call, because loadContinues clears it first.
         loadContinues(1);
     }
 
     @Override
     protected void loadContinues(int pageNum) {
-        // The request carries no page number. Every call, whatever pageNum is, empties the list
-        // and refills it with the whole response.
-        dataAdapter.clear();
-
         EvalRequset req = new EvalRequset();
         req.params = new EvalRequset.Data();
+        req.params.page = String.valueOf(pageNum);
         getRemoteSvcProxy().sendAsync(req, EvalResponse.class, new McChannelEventsDelegate<EvalResponse>(getSmiPageComponmentProxy()) {
             @Override
             protected void onObjectRead(EvalResponse resp) {
                 List<EvalData> eval = resp.result.eval_list;
                 List<EvalItemViewModel> itemsVm = ViewModelConverter.convertToViewModel(EvalItemViewModel.class, eval);
-                CompactUtils.addAll(dataAdapter, itemsVm);
+                CompactUtils.addAllNoSame(dataAdapter, itemsVm, CategoryFragment.this);
             }
         });
     }
