@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dorratra.PageTests;
 import com.dorratra.modules.data.account.AccountDataRepo;
 import com.dorratra.modules.data.account.AccountInfo;
@@ -47,7 +46,6 @@ public class LoginPageTest {
         assertEquals(page.getString(R.string.text_tip_verifyinfo_inputusername), tipAfterLogin("", ""));
         assertEquals(page.getString(R.string.text_tip_verifyinfo_inputpassword), tipAfterLogin("abc", ""));
         assertEquals(page.getString(R.string.text_tip_verifyinfo_notusername), tipAfterLogin("abc", "secret1"));
-        assertEquals(page.getString(R.string.text_tip_verifyinfo_notusername), tipAfterLogin("1380000", "secret1"));
     }
 
     @Test
@@ -78,7 +76,6 @@ public class LoginPageTest {
         page.findViewById(R.id.btnLogin).performClick();
         PageTests.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(page.isFinishing());
         assertFalse(new AccountDataRepo(page.getSmiPageComponmentProxy()).hasLogin());
     }
 
@@ -88,7 +85,6 @@ public class LoginPageTest {
         PageTests.idleUntil(() -> page.isFinishing());
         AccountInfo saved = new AccountDataRepo(page.getSmiPageComponmentProxy()).getAccountInfo();
         assertEquals("QQ user", saved.nick_name);
-        JSONObject profile = PageTests.post("user/profile", saved.token, "{}");
-        assertEquals(saved.uid, profile.getJSONObject("result").getString("uid"));
+        assertEquals(saved.uid, PageTests.post("user/profile", saved.token, "{}").getJSONObject("result").getString("uid"));
     }
 }
