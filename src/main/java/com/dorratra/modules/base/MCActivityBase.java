@@ -49,8 +49,9 @@ public class MCActivityBase extends SMIComponmentActivity
     }
 
     /**
-     * The layout goes under a title bar whose taps come to this page; the views are injected once
-     * the whole tree exists.
+     * The layout goes under a title bar whose taps come to this page; the bar shows once the page
+     * sets its title (splash, guide and main frame set none). The views are injected once the
+     * whole tree exists.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -59,6 +60,7 @@ public class MCActivityBase extends SMIComponmentActivity
         ctlTitlebar = new TitlebarView(this);
         ctlTitlebar.setId(R.id.ctlTitlebar);
         ctlTitlebar.setEventsHandler(this);
+        ctlTitlebar.setVisibility(View.GONE);
         root.addView(ctlTitlebar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View content = getLayoutInflater().inflate(layoutResID, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -84,6 +86,7 @@ public class MCActivityBase extends SMIComponmentActivity
     protected void setPageTitle(String title) {
         if (ctlTitlebar != null) {
             ctlTitlebar.setPageTitle(title);
+            ctlTitlebar.setVisibility(View.VISIBLE);
         }
     }
 
