@@ -29,11 +29,8 @@ public final class TestOrders {
     }
 
     /** Sets the order's pay and shipping status (2 and 0: paid, awaiting receipt; 2 and 2: received). */
-    public static void set(String orderId, int payStatus, int shippingStatus) {
-        synchronized (ShopServer.shop) {
-            JSONObject o = ShopServer.shop.orders.get(orderId);
-            o.put("pay_status", payStatus);
-            o.put("shipping_status", shippingStatus);
-        }
+    public static void set(String orderId, int payStatus, int shippingStatus) throws Exception {
+        ShopState.setOrderField(orderId, "pay_status", payStatus);
+        ShopState.setOrderField(orderId, "shipping_status", shippingStatus);
     }
 }

@@ -27,6 +27,7 @@ public class FakeConverter {
         for(OrderGoodInfo good: orderGoodInfos){
             vm = new GoodBookingViewModel();
             GoodDetailInfoData gdid = new GoodDetailInfoData();
+            gdid.goods_id = good.goods_id;
             gdid.buyCount = good.goods_number;
             gdid.shipping_fee = orderData.shipping_fee;
             gdid.author_img = good.author_img;
