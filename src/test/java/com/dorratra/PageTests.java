@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.ParserConfig;
 import com.beldarel.smi.SMIEnvironment;
 import com.dorratra.modules.data.account.AccountInfo;
 import com.dradator.common.storage.smi.StorageSMImpl;
@@ -33,9 +32,6 @@ public final class PageTests {
     }
 
     public static void startServer() {
-        // On Android fastjson never uses its ASM deserializers (they fail on the generic result
-        // field of the responses); the JVM under test parses the same way.
-        ParserConfig.getGlobalInstance().setAsmEnable(false);
         ShopServer.ensureStarted();
     }
 
