@@ -86,7 +86,6 @@ public class MCActivityBase extends SMIComponmentActivity
     protected void setPageTitle(String title) {
         if (ctlTitlebar != null) {
             ctlTitlebar.setPageTitle(title);
-            ctlTitlebar.setVisibility(View.VISIBLE);
         }
     }
 

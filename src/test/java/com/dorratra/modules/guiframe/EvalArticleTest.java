@@ -43,7 +43,7 @@ public class EvalArticleTest {
         assertEquals("1", ((GoodDetailPage.PageParam) shadowOf(page).getNextStartedActivity().getSerializableExtra("smipage_param")).id);
 
         View shareIcon = ((ViewGroup) page.getTitlebarView().getChildAt(4)).getChildAt(1); // the only right icon shown
-        assertEquals(View.VISIBLE, shareIcon.getVisibility());
+        assertTrue(shareIcon.isShown());
         shareIcon.performClick();
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

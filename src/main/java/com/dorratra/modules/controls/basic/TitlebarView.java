@@ -151,6 +151,7 @@ public class TitlebarView extends RelativeLayout {
         tvTitle.setText(title);
         tvTitle.setVisibility(VISIBLE);
         ivTitle.setVisibility(GONE);
+        setVisibility(VISIBLE);
     }
 
     /**
