@@ -26,12 +26,12 @@ public class AddressViewModel extends ViewModelBase<Address> {
 
     /**
      * Joins province, city and district with spaces, then strips every "null" substring so absent
-     * parts vanish. The spaces stay, so a missing city gives "A  C". Any name that literally
-     * contains "null" loses those letters too.
+     * parts vanish, and the outer spaces, so no region gives "". The inner spaces stay, so a
+     * missing city gives "A  C". Any name that literally contains "null" loses those letters too.
      */
     public String getAddress() {
         String ret = data.province_name + " " + data.city_name + " " + data.district_name;
-        ret = ret.replace( "null", "" );
+        ret = ret.replace( "null", "" ).trim();
         return ret;
     }
 

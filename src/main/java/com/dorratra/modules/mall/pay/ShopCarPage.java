@@ -258,7 +258,8 @@ public class ShopCarPage extends MCActivityBase
             @Override
             public void onClick(View v)
             {
-                // Adds every selected row to listIsSelect, which the delete dialog then works on.
+                // Puts the rows selected now in listIsSelect, which the delete dialog then works on.
+                listIsSelect.clear();
                 int itemNum = dataAdapter.getCount();
                 for (int i = 0; i < itemNum; i++)
                 {

@@ -145,6 +145,18 @@ public class AddressJobsTest {
     }
 
     @Test
+    public void newAddressWithNoRegionChosenIsNotSaved() throws Exception {
+        UserAddressListPage list = openList();
+        list.onTitleRightButtonPressed();
+        AddOrEditAddressPage edit = next(list, AddOrEditAddressPage.class);
+        type(edit, R.id.etName, "王五");
+        type(edit, R.id.etPhone, "13912345678");
+        type(edit, R.id.etAddressDetail, "中山路2号");
+        assertEquals(str(R.string.text_address_address_hint), saveTip(edit));
+        assertTrue(serverAddresses().isEmpty());
+    }
+
+    @Test
     public void saveShowsTheTipOfTheFirstEmptyOrWrongField() throws Exception {
         Address a = new Address();
         a.consignee = "张三";

@@ -114,14 +114,21 @@ public class ShopCarPageTest {
     }
 
     @Test
-    public void deletesSelectedLineAfterConfirm() throws Exception {
+    public void deletesSelectedLinesAfterConfirmEachTime() throws Exception {
         ShopCarPage page = cartOfTwoLines();
-        row(page, 1).performClick();
+        deleteRow(page, 1);
+        PageTests.idleUntil(() -> rows(page) == 1);
+        assertEquals("4", serverCart().getJSONObject(0).getString("goods_id"));
+        deleteRow(page, 0);
+        PageTests.idleUntil(() -> page.findViewById(R.id.ivEmptyHolder).getVisibility() == View.VISIBLE);
+    }
+
+    private static void deleteRow(ShopCarPage page, int i) throws Exception {
+        ShadowAlertDialog.reset();
+        row(page, i).performClick();
         page.findViewById(R.id.tvDelelt).performClick();
         PageTests.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PageTests.idleUntil(() -> rows(page) == 1);
-        assertEquals("4", serverCart().getJSONObject(0).getString("goods_id"));
     }
 
     @Test
