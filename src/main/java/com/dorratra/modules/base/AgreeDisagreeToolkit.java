@@ -64,15 +64,15 @@ public class AgreeDisagreeToolkit {
     }
 
     /**
-     * Looks up the icon and counter inside the clicked view. When the click came from the icon
-     * itself, the counter is not found, so the count on screen and in the model stays as it was.
+     * Looks up the icon inside the clicked view, and the counter inside its parent, so the counter
+     * is found whether the icon itself or the area around it was clicked.
      */
     private static void argeeOrDisagree(
             final ISMIPageComponmentProxy pageComponment,
             View view,
             final IParseableViewModel o) {
         final ImageView tv = (ImageView) view.findViewById(R.id.ivAgreeOrDisagree);
-        final TextView tvAgreeCount = (TextView) view.findViewById(R.id.tvAgreeCount);
+        final TextView tvAgreeCount = (TextView) ((View) view.getParent()).findViewById(R.id.tvAgreeCount);
         AgreeRequest request = new AgreeRequest();
         request.params = new AgreeRequest.Data();
         request.params.id = o.getId();

@@ -42,7 +42,7 @@ public class AgreeDisagreeToolkitTest {
     }
 
     @Test
-    public void likeFromTheListThenUnlikeOnTheDetailPage() throws Exception {
+    public void likeFromTheListThenUnlikeAndLikeOnTheDetailPage() throws Exception {
         PageTests.loginNewUser();
         View good = firstGoodOfCategory();
         final ImageView mark = (ImageView) good.findViewById(R.id.ivAgreeOrDisagree);
@@ -59,6 +59,9 @@ public class AgreeDisagreeToolkitTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PageTests.idleUntil(() -> icon(detailMark) == R.mipmap.ic_favorite_unactive);
         assertEquals(String.valueOf(liked - 1), count.getText().toString());
+        detailMark.performClick();
+        PageTests.idleUntil(() -> icon(detailMark) == R.mipmap.ic_favorite_active);
+        assertEquals(String.valueOf(liked), count.getText().toString());
     }
 
     private static View firstGoodOfCategory() throws Exception {

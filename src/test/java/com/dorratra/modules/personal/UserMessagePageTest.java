@@ -19,16 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserMessagePageTest {
 
     @Test
-    public void goodsMessageOpensTheGoodAndTopicMessageItsPage() throws Exception {
+    public void messagesPullUpAddsNothingAndEachOpensItsGoodOrPage() throws Exception {
         PageTests.loginNewUser();
         UserMessagePage page = Robolectric.buildActivity(UserMessagePage.class).setup().get();
         final ListView list = ((PullToRefreshListView) page.findViewById(R.id.lvList)).getRefreshableView();
         PageTests.idleUntil(() -> rowOf(list, "topic") >= 0);
+        int shown = list.getAdapter().getCount();
+        PageTests.pull((PullToRefreshListView) page.findViewById(R.id.lvList), false);
+        PageTests.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.text_tip_list_nomore), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, list.getAdapter().getCount());
 
         clickRow(list, rowOf(list, "goods"));
         Intent good = shadowOf(page).getNextStartedActivity();

@@ -44,4 +44,17 @@ public class UserMessageItemViewModel extends ViewModelBase<UserMessageItemData>
 
         return data.id;
     }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof UserMessageItemViewModel)) {
+            return false;
+        }
+        return ((UserMessageItemViewModel) o).getId().equals(getId());
+    }
 }
