@@ -1167,6 +1167,7 @@ public class Shop {
         moveStock(g, attrs, -number);
         List<JSONObject> items = new ArrayList<>();
         items.add(item(g, attrs, number, presale.getDoubleValue("presale_price")));
+        items.get(0).put("shop_price", presale.getDoubleValue("final_price")); // the balance each, as the app reads it once the deposit is paid
         return prepay(newOrder(uid, items, null, c, money(presale.getDoubleValue("booking_price") * number), 0, true));
     }
 

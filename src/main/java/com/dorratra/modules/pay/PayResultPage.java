@@ -176,6 +176,12 @@ public class PayResultPage extends MCActivityBase {
                     }
 
                     @Override
+                    protected boolean handleCustomBizError(PayResultResponse resp) {
+                        onObjectRead(resp);
+                        return false;
+                    }
+
+                    @Override
                     public void onSessionError(Exception ex) {
                         onPayFailure();
                     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -69,6 +70,13 @@ public class PayChannelTest {
         wx.newIntent(answer);
         PayResultPage result = resultOf(station, sent, wx.get());
         assertEquals(result.getString(R.string.text_pay_tip_failure), status(result));
+    }
+
+    @Test
+    public void paidAnswerDeniedByServerShowsFailure() throws Exception {
+        PayResultPage result = payByAlipay(GoodBookingPageTest.payStation(), true);
+        PageTests.idleUntil(() -> status(result).equals(result.getString(R.string.text_pay_tip_failure)));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.areaOperate).getVisibility());
     }
 
     @Test

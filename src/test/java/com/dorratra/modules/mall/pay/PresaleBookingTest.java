@@ -43,7 +43,7 @@ public class PresaleBookingTest {
     public void paysPresaleBalance() throws Exception {
         AccountInfo me = PageTests.loginNewUser();
         MultiGoodPayStationPageTest.saveAddress(me.token);
-        String orderId = PageTests.post("booking/submit", me.token, "{\"goods_id\":\"6\",\"spe\":\"\",\"number\":1}")
+        String orderId = PageTests.post("booking/submit", me.token, "{\"goods_id\":\"6\",\"spe\":\"\",\"number\":2}")
                 .getJSONObject("result").getString("order_id");
         ShopState.setOrderField(orderId, "pay_status", 1);
         int phase = ShopState.setPresaleOpen("6", 2);
@@ -57,9 +57,10 @@ public class PresaleBookingTest {
             GoodFinishPayBookingPage finish = GoodBookingPageTest.next(list, GoodFinishPayBookingPage.class);
             TextView buyer = finish.findViewById(R.id.tvBuyer);
             PageTests.idleUntil(() -> buyer.getText().toString().contains("王五"));
+            assertEquals("¥598.00", ShopCarPageTest.total(finish));
             finish.findViewById(R.id.btnPay).performClick();
             PayStationPage station = GoodBookingPageTest.next(finish, PayStationPage.class);
-            assertEquals("¥299.00", ShopCarPageTest.total(station));
+            assertEquals("¥598.00", ShopCarPageTest.total(station));
         } finally {
             ShopState.setPresaleOpen("6", phase);
         }
