@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorratra.modules.data.viewmodel.TagItemViewModel;
+import com.dorratra.store.R;
 import com.dradator.common.Action;
 
 /**
@@ -18,6 +19,8 @@ import com.dradator.common.Action;
 public class TagItemView extends FrameLayout {
     private static final int COLOR_CHECKED = Color.parseColor("#E53935");
     private static final int COLOR_UNCHECKED = Color.parseColor("#888888");
+    private static final int COLOR_TEXT = Color.parseColor("#333333");
+    private static final int COLOR_DISABLED_TEXT = Color.parseColor("#757575");
 
     /**
      * The box around the text; callers change its background.
@@ -83,16 +86,27 @@ public class TagItemView extends FrameLayout {
         this.onCheckChangedListener = listener;
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        showState();
+    }
+
     /**
-     * A checked tag has a red border and red text, an unchecked one grey.
+     * A checked tag is red with white text, a free one white with a grey border, and one that
+     * can't be chosen pale grey (drawable_bg_nonebutton) with grey text.
      */
     private void showState() {
-        int color = checked ? COLOR_CHECKED : COLOR_UNCHECKED;
+        if (!isEnabled()) {
+            layoutRoot.setBackgroundResource(R.drawable.drawable_bg_nonebutton);
+            tvName.setTextColor(COLOR_DISABLED_TEXT);
+            return;
+        }
         GradientDrawable box = new GradientDrawable();
-        box.setColor(Color.WHITE);
+        box.setColor(checked ? COLOR_CHECKED : Color.WHITE);
         box.setCornerRadius(dp(3));
-        box.setStroke(dp(1), color);
+        box.setStroke(dp(1), checked ? COLOR_CHECKED : COLOR_UNCHECKED);
         layoutRoot.setBackgroundDrawable(box);
-        tvName.setTextColor(color);
+        tvName.setTextColor(checked ? Color.WHITE : COLOR_TEXT);
     }
 }
