@@ -150,6 +150,12 @@ public abstract class SMIComponmentActivity extends FragmentAnderActivityBase im
     }
 
     @Override
+    protected void onStop() {
+        pageComponmentProxy.onSMIPageStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         // The proxy destroy hook runs from both onDestroy and finish, so it can run twice.
         pageComponmentProxy.onSMIPageDestroy();

@@ -85,7 +85,11 @@ public abstract class SMIComponmentFragment extends Fragment implements ISMIPage
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The proxy exists only from onViewCreated on; its Context is the hosting activity.
+        // The proxy exists only from onViewCreated on; its Context is the hosting activity. A
+        // recreated view gets a new proxy, so the one of the old view is destroyed first.
+        if (pageComponmentProxy != null) {
+            pageComponmentProxy.onSMIPageDestroy();
+        }
         pageComponmentProxy = createPageComponmentProxy();
         pageComponmentProxy.onSMIPageCreate(getActivity(), savedInstanceState, getModuleName());
     }
@@ -103,6 +107,12 @@ public abstract class SMIComponmentFragment extends Fragment implements ISMIPage
         super.onStart();
         // Relies on onViewCreated having created the proxy.
         pageComponmentProxy.onSMIPageStart();
+    }
+
+    @Override
+    public void onStop() {
+        pageComponmentProxy.onSMIPageStop();
+        super.onStop();
     }
 
     @Override

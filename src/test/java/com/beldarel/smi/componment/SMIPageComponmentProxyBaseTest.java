@@ -2,10 +2,15 @@ package com.beldarel.smi.componment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.beldarel.smi.SMIEnvironment;
 import com.beldarel.smi.eventbus.EventBusEvents;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,45 @@ public class SMIPageComponmentProxyBaseTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void stopReachesTheProxiesAndARecreatedFragmentViewDestroysItsOldProxy() {
+        AppBase.attach(RuntimeEnvironment.getApplication());
+        ActivityController<TestPage> controller = Robolectric.buildActivity(TestPage.class).setup();
+        TestPage page = controller.get();
+        TestFragment fragment = new TestFragment();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        page.getSupportFragmentManager().executePendingTransactions();
+        TestProxy first = (TestProxy) fragment.getSmiPageComponmentProxy();
+
+        page.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new TestFragment())
+                .addToBackStack(null).commit();
+        page.getSupportFragmentManager().executePendingTransactions();
+        page.getSupportFragmentManager().popBackStackImmediate();
+        assertNotSame(first, fragment.getSmiPageComponmentProxy());
+        assertTrue(first.destroyed);
+
+        controller.pause().stop();
+        assertTrue(((TestProxy) page.getSmiPageComponmentProxy()).stopped);
+        assertTrue(((TestProxy) fragment.getSmiPageComponmentProxy()).stopped);
+    }
+
+    public static class TestFragment extends SMIComponmentFragment {
+        @Override
+        public String getModuleName() {
+            return "test";
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(getActivity());
+        }
+
+        @Override
+        protected ISMIPageComponmentProxy createPageComponmentProxy() {
+            return new TestProxy();
+        }
+    }
+
     public static class TestParam extends PageParamBase {
         public String id;
     }
@@ -57,6 +102,20 @@ public class SMIPageComponmentProxyBaseTest {
     }
 
     static class TestProxy extends SMIPageComponmentProxyBase {
+        boolean stopped;
+        boolean destroyed;
+
+        @Override
+        public void onSMIPageStop() {
+            stopped = true;
+        }
+
+        @Override
+        public void onSMIPageDestroy() {
+            super.onSMIPageDestroy();
+            destroyed = true;
+        }
+
         @Override
         public RemoteSvcProxy createRemoteSvcProxy() {
             return new RemoteSvcProxy("http://127.0.0.1/");

@@ -21,7 +21,7 @@ public abstract class ViewModelBase<T> implements IViewModel<T>, Serializable {
 	
 	@Override
 	public boolean hasDataPrepared() {
-		return data == null;
+		return data != null;
 	}
 	
 	/**

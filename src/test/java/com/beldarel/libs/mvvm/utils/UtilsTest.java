@@ -31,6 +31,8 @@ public class UtilsTest {
         assertEquals(2, vms.size());
         assertSame("a", vms.get(0).getRawData());
         assertSame("b", vms.get(1).getRawData());
+        assertTrue(vms.get(0).hasDataPrepared());
+        assertFalse(new NameViewModel().hasDataPrepared());
         assertTrue(ViewModelConverter.convertToViewModel(NameViewModel.class, null).isEmpty());
     }
 
