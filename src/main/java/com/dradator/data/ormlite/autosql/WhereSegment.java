@@ -146,12 +146,23 @@ public class WhereSegment {
 		if (this.kind == 1) {
 			return text;
 		}
+		if (this.kind == 2) {
+			return "";
+		}
+		// An empty side drops out with its operator, so empty().and(x) reads as x.
+		String l = this.left.toString(), r = this.right.toString();
+		if (l.trim().length() == 0) {
+			return r;
+		}
+		if (r.trim().length() == 0) {
+			return l;
+		}
 		// Each operand is wrapped in spaces, so nested segments keep their separators.
-		return " " + this.left.toString() + " " + this.operator + " " + this.right.toString() + " ";
+		return " " + l + " " + this.operator + " " + r + " ";
 	}
 
 	public String toWherePart() {
-		if (this.kind == 2) {
+		if (this.kind == 2 || this.toString().trim().length() == 0) {
 			return "";
 		}
 		return " where " + this.toString();
