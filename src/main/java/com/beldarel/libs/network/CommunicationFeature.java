@@ -4,7 +4,7 @@ package com.beldarel.libs.network;
  * Cooperative abort: abort only sets a flag, and the running work must poll needAbort to stop.
  */
 public class CommunicationFeature {
-	protected boolean hasAborted;
+	protected volatile boolean hasAborted;
 	
 	public void abort() {
 		hasAborted = true;

@@ -37,18 +37,19 @@ public class ChannelObjects {
 	}
 	
 	/**
-	 * Closes the stream first, then aborts the request. A null field is skipped.
+	 * Aborts the request first, so closing the stream does not read out the rest of the body,
+	 * then closes the stream. A null field is skipped.
 	 */
 	public void disconnect(){
+		if( currentGet != null ){
+			currentGet.abort();
+		}
 		if( currentIs != null  ){
 			try {
 				currentIs.close();
 			} catch ( IOException e ) {
 				LogRoot.getLogger().error(e);
 			}
-		}
-		if( currentGet != null ){
-			currentGet.abort();
 		}
 	} 
 

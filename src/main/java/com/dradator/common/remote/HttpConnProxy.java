@@ -242,16 +242,20 @@ public class HttpConnProxy {
 				handler.onInterrupted( new Exception("http code is not ok..." + statusCode ) );
 				return;
 			}
+			// A server that ignores Range answers 200 with the whole body, so the file starts over.
+			if( statusCode != 206 ){
+				existedSize = 0;
+			}
 			// With 1000 bytes on disk and a content length of 4000, totalSize is 5000. An unknown
 			// length is negative and lowers the total.
 			long contentSize  = response.getEntity().getContentLength();
-			long totalSize = contentSize +  new File( targetFile ).length();
+			long totalSize = contentSize +  existedSize;
 			handler.onPrepared(totalSize);
 			
 			FileOutputStream fos  = null;
 			try{
 				// Append mode keeps the bytes already on disk.
-				fos = new FileOutputStream( targetFile  , true );
+				fos = new FileOutputStream( targetFile  , existedSize > 0 );
 				int nReadSize = 0;
 				byte[] buffer = new byte[NetworkTransferBufSize ];
 				while((nReadSize = is.read(buffer)) > 0) {
@@ -368,7 +372,7 @@ public class HttpConnProxy {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("connection", "keep-alive");	//	keep-alive
 			conn.setRequestProperty("Charsert", "UTF-8");	//	UTF-8
-			conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + PREFIX + BOUNDARY);
+			conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);
 			//	首先组拼文本类型的参数
 			for ( Entry<String, String > entry : textParams.entrySet() ) {
 				sb.append(PREFIX);
@@ -396,12 +400,15 @@ public class HttpConnProxy {
 
 					outStream.write(sb1.toString().getBytes());
 					InputStream  is = new FileInputStream(file.getValue());
-					byte[] buffer =new  byte[40*1024];
-					int len = 0;
-					while ((len=is.read(buffer))!=-1) {
-						outStream.write(buffer, 0, len);
+					try {
+						byte[] buffer =new  byte[40*1024];
+						int len = 0;
+						while ((len=is.read(buffer))!=-1) {
+							outStream.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 					outStream.write(LINE_END.getBytes());
 				}
 			}

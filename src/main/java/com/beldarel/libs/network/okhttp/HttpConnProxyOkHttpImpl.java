@@ -115,13 +115,21 @@ public class HttpConnProxyOkHttpImpl implements IDispose, IHttpConnProxy {
 			public void onResponse(Response resp) throws IOException {
 				// A response that arrives but has a non-success status still counts as an error.
 				if(!resp.isSuccessful()) {
+					resp.body().close();
 					rs.setError(new RuntimeException("unexpected http status code..." + resp));
 					completeCallback.execute(rs);
 				}
 				else {
 					// Reads the whole body into memory, so large downloads cost their full size in
-					// heap.
-					byte[] raw = resp.body().bytes();
+					// heap. A body that breaks off counts as an error too.
+					byte[] raw;
+					try {
+						raw = resp.body().bytes();
+					} catch (IOException e) {
+						rs.setError(e);
+						completeCallback.execute(rs);
+						return;
+					}
 					rs.setResult(raw);
 					// The Response is kept only on success, so callers can read its headers.
 					rs.extraObject = resp;
@@ -141,6 +149,7 @@ public class HttpConnProxyOkHttpImpl implements IDispose, IHttpConnProxy {
 			// Blocks the calling thread until the response arrives.
 			Response resp = httpClient.newCall(req).execute();
             if (!resp.isSuccessful()) {
+            	resp.body().close();
             	rs.setError(new RuntimeException("unexpected http status code..." + resp));
             } else {
             	byte[] raw = resp.body().bytes();
@@ -204,10 +213,13 @@ public class HttpConnProxyOkHttpImpl implements IDispose, IHttpConnProxy {
 		// Form fields are added first and files after them, so text parts come before file parts
 		// in the body.
 		MultipartBuilder mpb = new MultipartBuilder().type(MultipartBuilder.FORM);
-		for(Map.Entry<String, String> e : forms.entrySet()) {
-			mpb.addPart(
-		    		Headers.of("Content-Disposition", "form-data; name=\"" + e.getKey() + "\""),
-		    		RequestBody.create(null, e.getValue()));
+		// A null map adds no text parts, as in buildFormPostRequest.
+		if(forms != null) {
+			for(Map.Entry<String, String> e : forms.entrySet()) {
+				mpb.addPart(
+			    		Headers.of("Content-Disposition", "form-data; name=\"" + e.getKey() + "\""),
+			    		RequestBody.create(null, e.getValue()));
+			}
 		}
 		
 		for(Map.Entry<String, File> e : files.entrySet()) {
