@@ -62,7 +62,8 @@ public abstract class SMIPageComponmentProxyBase implements ISMIPageComponmentPr
     }
 
     /**
-     * Runs from both finish and onDestroy of the page.
+     * Runs from both finish and onDestroy of the page, and for a fragment's old proxy when its
+     * view is recreated.
      */
     @Override
     public void onSMIPageDestroy() {

@@ -185,7 +185,8 @@ public class HttpConnProxy {
 		return null;
 	}
 	/**
-	 * Resumes a download by appending to targetFile from its current length. Results go to
+	 * Resumes a download by appending to targetFile from its current length; an answer other than
+	 * 206 (Range ignored) writes the file from the start. Results go to
 	 * handler, not a return value. Cancellation calls onInterrupted(null), a failure calls
 	 * onInterrupted(e), and success calls onCompleted.
 	 */
