@@ -106,6 +106,12 @@ public class HttpConnProxy {
 					}
 				}
 				
+			} else {
+				// Nothing is written for an error status; the stream and the caller are released all the same.
+				is.close();
+				if( channalAction != null ){
+					channalAction.execute(null);
+				}
 			}
 		} catch (Exception e){
 			// Reached when the request itself fails or when closing in the finally block throws.
