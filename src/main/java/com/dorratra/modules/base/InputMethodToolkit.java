@@ -9,8 +9,9 @@ public class InputMethodToolkit {
     public static void hideInputMethod(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Requires a view in the activity to have focus. getCurrentFocus returns null otherwise.
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+        // With no focused view, the window's own token is used.
+        View focus = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(focus
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -18,7 +19,7 @@ public class InputMethodToolkit {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
