@@ -119,7 +119,7 @@ public abstract class MCFragmentBase extends SMIComponmentFragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int count = dataAdapter.getCount();
-                int pageNum = (int) Math.ceil(count * 1f / 20);
+                int pageNum = count / 20 + 1;
                 MCFragmentBase.this.loadContinuesBy(pageNum,typeSelect);
             }
         });
@@ -131,6 +131,7 @@ public abstract class MCFragmentBase extends SMIComponmentFragment
     }
 
     protected void reloadPageListBy(String type) {
+        this.dataAdapter.clear();
         this.loadContinuesBy(1,type);
     }
 
