@@ -168,7 +168,7 @@ public class GoodAttributePanel extends RelativeLayout {
 				@Override
 				public void execute(Boolean isChecked) {
 
-					cbTag.setChecked(false);
+					cbTag.setChecked(isChecked);
 					if (subTag.isSelected() && !isChecked) {
 						cbTag.setChecked(true);
 					} else {
@@ -254,13 +254,19 @@ public class GoodAttributePanel extends RelativeLayout {
 				Tags.add(Tag);
 			}
 		}
+		// The panel's tags are replaced by the kept ones, with their new stock.
+		areaAttrs.removeAllViews();
 		for (int i = 0; i < Tags.size(); i++) {
 			final TagItemViewModel subTag = Tags.get(i);
 			final TagItemView cbTag = new TagItemView(getContext());
+			cbTag.setText(subTag.getName());
+			cbTag.setChecked(subTag.isSelected());
+			areaAttrs.addView(cbTag);
+			cbTag.setTag(subTag);
 			int nu = Integer.parseInt(nums.get(Integer.parseInt(speIds.get(i))));
 			if (nu == 0) {
 				cbTag.setCheckable(false);
-				cbTag.setBackgroundResource(R.drawable.drawable_bg_nonebutton);
+				cbTag.layoutRoot.setBackgroundResource(R.drawable.drawable_bg_nonebutton);
 				cbTag.setEnabled(false);
 			}
 
