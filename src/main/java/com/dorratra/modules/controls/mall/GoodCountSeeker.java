@@ -80,7 +80,10 @@ public class GoodCountSeeker extends RelativeLayout {
 						count = 1;
 
 					}
-					pageViewModel.setBuyCount(count);
+					// With no view model bound, only the field shows the count.
+					if (pageViewModel != null) {
+						pageViewModel.setBuyCount(count);
+					}
 
 				} catch (Exception e) {
 					// Setting "1" runs this watcher again, so an empty or non-numeric entry ends
@@ -122,7 +125,7 @@ public class GoodCountSeeker extends RelativeLayout {
 	public void setDataContext(int cou) {
 
 		this.pageViewModel = pageViewModel;
-		count = this.pageViewModel.getBuyCount();
+		count = cou;
 		etCountInput.setText(count + "");
 
 	}
