@@ -155,7 +155,7 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
             obj = array.getJSONObject(i);
             li = (List<String>) obj.get("goods_attr");
             unm = (String) obj.get("product_number");
-            if (li.size() <= 1) {
+            if (li.size() == 1) {
                 map.put(Integer.parseInt(li.get(0)), unm);
             }
         }

@@ -7,6 +7,8 @@ import com.dradator.common.AppBase;
 import com.dorratra.modules.data.viewmodel.OrderDataViewModel;
 import com.dorratra.store.R;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +48,13 @@ public class OrderStateTest {
             assertEquals(AppBase.getString(c[4]), vm.getOperateActionText());
             assertEquals(c[5], vm.getOrderActionButtonBackgroundResource());
         }
+    }
+
+    @Test
+    public void stockMapSkipsAProductWithoutAttributes() {
+        OrderDataViewModel vm = new OrderDataViewModel();
+        vm.wrap(JSON.parseObject("{\"products\":[{\"goods_attr\":[],\"product_number\":\"9\"},"
+                + "{\"goods_attr\":[\"7\"],\"product_number\":\"3\"}]}", OrderDetailData.class));
+        assertEquals(Collections.singletonMap(7, "3"), vm.getProduct());
     }
 }
