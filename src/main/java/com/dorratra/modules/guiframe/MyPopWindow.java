@@ -71,14 +71,15 @@ public class MyPopWindow extends PopupWindow {
                 if (listener != null) {
                     tvList = new ArrayList<TextView>();
                     // 收集每个item的文字控件
-                    for (int i = 0; i < list.size(); i++) {
+                    // Only the rows on screen have views; child 0 shows the first visible position.
+                    for (int i = 0; i < listView.getChildCount(); i++) {
                         View item = listView.getChildAt(i);
                         tvList.add((TextView) item
                                 .findViewById(R.id.btnItemPop));
                     }
 
                     for (int j = 0; j < tvList.size(); j++) {
-                        if (position == j) {// 点击项的文字设为高亮色
+                        if (position == listView.getFirstVisiblePosition() + j) {// 点击项的文字设为高亮色
                             tvList.get(j).setTextColor(
                                     AppBase.getColor(R.color.bg_surebtn));
                         } else {// 其他项的文字为白色
