@@ -89,6 +89,10 @@ public class SettingPage extends MCActivityBase {
         registerFieldAndEditor(areaNickname, tvNickname, SimpleInfoEditPage.PageParam.RequestCode_EditMode_OneLine, AppBase.getString(R.string.text_modify_nickname), "ModifyFor_Nickname");
         registerFieldAndEditor(areaPersonalTip, tvPersonalTip, SimpleInfoEditPage.PageParam.RequestCode_EditMode_Multiline, AppBase.getString(R.string.text_modify_personaltip), "");
         registerFieldAndEditor(areaPhone, tvPhone, SimpleInfoEditPage.PageParam.RequestCode_EditMode_OneLine, AppBase.getString(R.string.text_modify_phone), "");
+        // An editor opened before the page was recreated writes into the field saved for it.
+        if (savedInstanceState != null && savedInstanceState.containsKey("pendingModifyField")) {
+            pendingModifyField = (TextView) findViewById(savedInstanceState.getInt("pendingModifyField"));
+        }
 
         areaAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,6 +135,14 @@ public class SettingPage extends MCActivityBase {
                 startActivityForResult(targetIntent, requestCode);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingModifyField != null) {
+            outState.putInt("pendingModifyField", pendingModifyField.getId());
+        }
     }
 
     private void loadBasicDataAsync() {

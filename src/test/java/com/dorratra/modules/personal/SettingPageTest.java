@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingPageTest {
 
     private AccountInfo me;
+    private ActivityController<SettingPage> controller;
     private SettingPage page;
 
     @Before
@@ -42,16 +44,20 @@ public class SettingPageTest {
         me = PageTests.loginNewUser();
         UserUtils.saveUserInfo("version", "1.0.3");
         Intent intent = new Intent().putExtra("page_requstCode", SettingPage.PageParam.RequestCode_Setting);
-        page = Robolectric.buildActivity(SettingPage.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SettingPage.class, intent).setup();
+        page = controller.get();
     }
 
     private com.alibaba.fastjson.JSONObject profile() throws Exception {
         return PageTests.post("user/profile", me.token, "{}").getJSONObject("result");
     }
 
-    private void edit(int areaId, String title, String text) {
+    private void edit(int areaId, String title, String text, boolean recreate) {
         page.findViewById(areaId).performClick();
         Intent editIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        if (recreate) {
+            page = controller.recreate().get();
+        }
         assertEquals(title, ((SimpleInfoEditPage.PageParam) editIntent.getSerializableExtra("smipage_param")).title);
         SimpleInfoEditPage editor = Robolectric.buildActivity(SimpleInfoEditPage.class, editIntent).setup().get();
         ((EditText) editor.findViewById(R.id.etContent)).setText(text);
@@ -65,8 +71,8 @@ public class SettingPageTest {
         assertEquals("V1.0.3", ((TextView) page.findViewById(R.id.tvVersion)).getText().toString());
         PageTests.idleUntil(() -> me.mobile_phone.equals(((TextView) page.findViewById(R.id.tvPhone)).getText().toString()));
 
-        edit(R.id.areaNickname, page.getString(R.string.text_modify_nickname), "小红");
-        edit(R.id.areaPhone, page.getString(R.string.text_modify_phone), "13900001111");
+        edit(R.id.areaNickname, page.getString(R.string.text_modify_nickname), "小红", false);
+        edit(R.id.areaPhone, page.getString(R.string.text_modify_phone), "13900001111", false);
         PageTests.idleUntil(() -> "13900001111".equals(profile().getString("mobile_phone")));
         assertEquals("小红", profile().getString("nick_name"));
 
@@ -82,6 +88,13 @@ public class SettingPageTest {
         page.findViewById(R.id.areaAbout).performClick();
         AboutPage about = Robolectric.buildActivity(AboutPage.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("V" + BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
+    }
+
+    @Test
+    public void editFinishedAfterThePageIsRecreatedIsSaved() throws Exception {
+        edit(R.id.areaPersonalTip, page.getString(R.string.text_modify_personaltip), "爱喝茶", true);
+        assertEquals("爱喝茶", ((TextView) page.findViewById(R.id.tvPersonalTip)).getText().toString());
+        PageTests.idleUntil(() -> "爱喝茶".equals(profile().getString("user_desc")));
     }
 
     @Test
