@@ -81,9 +81,8 @@ public class UserMessagePage extends MCActivityBase {
         UserMessageRequest req = new UserMessageRequest();
 
         req.params = new UserMessageRequest.Data();
+        req.params.page = pageNum;
 
-        // The pageNum argument is not placed in the request, so every call sends the same request
-        // parameters.
         getRemoteSvcProxy().sendAsync(req, UserMessageResponse.class,
                 new McChannelEventsDelegate<UserMessageResponse>(getSmiPageComponmentProxy()) {
 
