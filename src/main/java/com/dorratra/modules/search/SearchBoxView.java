@@ -115,10 +115,11 @@ public class SearchBoxView extends RelativeLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // setSearchHandler must be called before the user can submit, because onSearch is
-                // not null-checked. The search fires only when a key event accompanies the action.
+                // not null-checked. The search fires on a key event (hardware Enter) or on the soft
+                // keyboard's search action, which comes without one.
                 // Both paths return false, so the editor's default action handling still runs.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         onSearch.execute(getSearchValue());
                     }
                     return false;

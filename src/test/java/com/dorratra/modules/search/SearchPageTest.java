@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +54,15 @@ public class SearchPageTest {
         GoodsListPage.PageParam param = (GoodsListPage.PageParam) shadowOf(again).getNextStartedActivity()
                 .getSerializableExtra("smipage_param");
         assertEquals("茶", param.title);
+    }
+
+    @Test
+    public void searchKeyOfTheSoftKeyboardSearches() {
+        SearchPage page = Robolectric.buildActivity(SearchPage.class).setup().get();
+        EditText input = (EditText) page.findViewById(R.id.etInput);
+        input.setText("茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(GoodsListPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
