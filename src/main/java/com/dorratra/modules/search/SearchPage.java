@@ -57,10 +57,13 @@ public class SearchPage extends MCActivityBase {
                     //-当前搜索记录
                     SearchHistory sh = new SearchHistory();
                     sh.keyword = inputValue;
-                    searchHistoryRecord.add(sh);
+                    // An empty keyword is refused below, so it is not kept in the history.
+                    if (!TextUtils.isEmpty(inputValue)) {
+                        searchHistoryRecord.add(sh);
 
-                    //-持久化
-                    getStorageProvider().save("searchhistory_generic", searchHistoryRecord);
+                        //-持久化
+                        getStorageProvider().save("searchhistory_generic", searchHistoryRecord);
+                    }
 
                     //-跳转
                     goSearchResult(sh);
