@@ -92,9 +92,9 @@ public class EvalItemPage extends MCActivityBase {
 
 
 
-        // Both buttons show only when the scaled content height exactly equals the bottom of the
-        // viewport, and any other offset hides them. For example, content 1000 × scale 1.5 = 1500
-        // matches height 800 + scrollY 700 = 1500.
+        // Both buttons show only when the scaled content height is within a pixel of the bottom of
+        // the viewport, and any other offset hides them. For example, content 1000 × scale 1.5 =
+        // 1500 matches height 800 + scrollY 700 = 1500, and 1500.5 matches it too.
         mWebView.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface(){
 
             @Override
@@ -105,7 +105,7 @@ public class EvalItemPage extends MCActivityBase {
                 //文章所在view的底部的坐标
                 float num1 =  mWebView.getHeight()+mWebView.getScrollY();
                 //滚动到最底部时显示按钮
-                if (mWebView.getContentHeight()*mWebView.getScale()-(mWebView.getHeight()+mWebView.getScrollY()) == 0){
+                if (Math.abs(mWebView.getContentHeight()*mWebView.getScale()-(mWebView.getHeight()+mWebView.getScrollY())) <= 1){
 
                     ivGrass.setVisibility(View.VISIBLE);
 
