@@ -56,7 +56,8 @@ public class IconTabItemView extends RelativeLayout
      */
     @Override
     public void setOnClickListener(final OnClickListener l) {
-        layoutRoot.setOnClickListener(new OnClickListener() {
+        // A null listener clears the click handling, as it does for any view.
+        layoutRoot.setOnClickListener(l == null ? null : new OnClickListener() {
             @Override
             public void onClick(View view) {
                 l.onClick(layoutRoot);
