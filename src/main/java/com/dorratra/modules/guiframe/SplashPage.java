@@ -16,6 +16,7 @@ import com.dorratra.store.R;
 public class SplashPage extends MCActivityBase {
     // region fields
     public static boolean hasStartuped = false;
+    private Handler handler;
     // end region
 
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -32,13 +33,22 @@ public class SplashPage extends MCActivityBase {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.page_splash);
             hasStartuped = true;
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     navigateToMain();
                 }
             }, 1800);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash recreated during the delay navigates at once, so the old delay is dropped.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void navigateToMain() {
