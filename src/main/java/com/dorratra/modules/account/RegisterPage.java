@@ -229,6 +229,13 @@ public class RegisterPage extends LoginOrRegisterWorkflowPageBase {
         }, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the page.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void onDownCountToResendCompleted() {
         btnSendVerifyCode.setEnabled(true);
         btnSendVerifyCode.setText(R.string.text_login_tip_resendverifycode);
