@@ -119,8 +119,8 @@ public class AgreeDisagreeToolkit {
     }
 
     /**
-     * Returns true when an account is stored. Otherwise it opens LoginPage from the application
-     * context and returns false.
+     * Returns true when an account is stored. Otherwise it opens LoginPage from AppBase's context,
+     * the current activity once one has been created, and returns false.
      */
     public static boolean guardForNeedLoginStateAndAutoNavigate(ISMIPageComponmentProxy pageComponment) {
         AccountDataRepo acctRepo = new AccountDataRepo(pageComponment);
