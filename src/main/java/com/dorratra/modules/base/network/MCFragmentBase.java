@@ -131,7 +131,8 @@ public abstract class MCFragmentBase extends SMIComponmentFragment
     }
 
     protected void reloadPageListBy(String type) {
-        this.dataAdapter.clear();
+        // Not cleared here: the typed list's loadContinuesBy replaces its rows when the answer
+        // arrives, so the old rows stay shown until then.
         this.loadContinuesBy(1,type);
     }
 
