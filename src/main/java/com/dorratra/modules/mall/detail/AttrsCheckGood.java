@@ -1,5 +1,6 @@
 package com.dorratra.modules.mall.detail;
 
+import com.dradator.common.Action;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.data.model.CheckGoodData;
 import com.dorratra.modules.data.request.CheckGoodsRequest;
@@ -23,9 +24,11 @@ public class AttrsCheckGood extends MCActivityBase {
 
     /**
      * Sends a check keyed by the goods id and the chosen tag's id. The response handler stores
-     * into attrMap the map found under the response's "no" key.
+     * into attrMap the map found under the response's "no" key and hands it to onAttrMap. The
+     * request is asynchronous, so the map returned is the one of the previous answer (null before
+     * the first).
      */
-    public Map<Integer,String > getAttrMap(final String goods_id, final TagItemViewModel tagItemViewModel){
+    public Map<Integer,String > getAttrMap(final String goods_id, final TagItemViewModel tagItemViewModel, final Action<Map<Integer,String>> onAttrMap){
         CheckGoodsRequest req = new CheckGoodsRequest();
         req.params = new CheckGoodsRequest.Data();
         req.params.goods_id = goods_id ;
@@ -47,7 +50,7 @@ public class AttrsCheckGood extends MCActivityBase {
                             Map<Integer,String > arrayMap = maps.get(resp.result.no);
                             attrMap=arrayMap;
                         }
-
+                        onAttrMap.execute(attrMap);
                     }
                 });
         return attrMap;

@@ -14,7 +14,13 @@ import com.dorratra.PageTests;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.controls.mall.GoodAttributePanel;
 import com.dorratra.modules.data.account.AccountInfo;
+import com.dorratra.modules.data.model.GoodAttribute;
+import com.dorratra.modules.data.viewmodel.TagItemViewModel;
 import com.dorratra.store.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +86,19 @@ public class AddToCartTest {
         chooser.findViewById(R.id.btnSure).performClick();
         assertEquals(chooser.getString(R.string.text_no_select_attr), dialogText());
         assertTrue(!chooser.isFinishing());
+    }
+
+    @Test
+    public void attrCheckHandsItsAnswerToTheCaller() throws Exception {
+        PageTests.startServer();
+        AttrsCheckGood page = Robolectric.buildActivity(AttrsCheckGood.class).setup().get();
+        GoodAttribute white = new GoodAttribute();
+        white.id = "101";
+        TagItemViewModel tag = new TagItemViewModel();
+        tag.wrap(white);
+        List<Map<Integer, String>> answers = new ArrayList<>();
+        page.getAttrMap("1", tag, answers::add);
+        PageTests.idleUntil(() -> !answers.isEmpty());
+        assertEquals("3", answers.get(0).get(112));
     }
 }
