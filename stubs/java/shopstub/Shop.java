@@ -174,7 +174,7 @@ public class Shop {
             case "goods/get_info": return detail(goodsOr404(c.s("id")), c.uid);
             case "goods/like": return like(c, true);
             case "goods/unlike": return like(c, false);
-            case "comment/get_list": return commentList(c.s("goods_id"));
+            case "comment/get_list": return commentList(c.s("goods_id"), c.i("page"));
             case "comment/add": return addComment(c);
             case "brand/get_info": return brand(c.s("id"), c.uid);
             case "topic/index": return feed(c.s("type"));
@@ -540,7 +540,7 @@ public class Shop {
         return list;
     }
 
-    private Object commentList(String goodsId) {
+    private Object commentList(String goodsId, int page) {
         JSONArray out = new JSONArray();
         for (int i = comments.size() - 1; i >= 0; i--) {
             JSONObject cm = comments.get(i);
@@ -553,7 +553,7 @@ public class Shop {
             if (!cm.getJSONArray("images").isEmpty()) v.put("images", cm.get("images"));
             out.add(v);
         }
-        return out;
+        return page(out, page, PAGE_SIZE);
     }
 
     private Object like(Call c, boolean on) {

@@ -4,13 +4,14 @@ import com.dorratra.modules.base.network.MCRequestBase;
 import com.dorratra.modules.base.network.MCRequestData;
 
 /**
- * Fetches the comment list for a single goods_id; no paging fields are carried.
+ * Fetches one page of the comment list for a single goods_id.
  */
 public class CommentsRequest extends MCRequestBase<CommentsRequest.Data> {
 
     public static class Data extends MCRequestData {
 
         public String goods_id;
+        public int page;
 
         public Data() {
             super("comment", "get_list");

@@ -185,9 +185,9 @@ public class GoodDetailPage extends MCActivityBase {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int count = commentsAdapter.getCount();
-                // Comments are counted as pages of 20, rounded up. For example, 45 comments gives
-                // ceil(2.25) = 3, 40 gives 2 and 0 gives 0.
-                int pageNum = (int) (Math.ceil((count * 1.0f) / 20.0f));
+                // Asks for the next page of 20. For example, 40 comments gives page 3, 45 gives 3
+                // (its missing rows) and 0 gives 1.
+                int pageNum = count / 20 + 1;
                 loadContinues(pageNum);
             }
         });
@@ -242,7 +242,7 @@ public class GoodDetailPage extends MCActivityBase {
     }
 
     private void attachTabOnToTop() {
-        tabPanelInPage.setVisibility(View.INVISIBLE);
+        tabPanelInList.setVisibility(View.INVISIBLE);
         tabPanelInPage.setVisibility(View.VISIBLE);
     }
 
@@ -262,7 +262,7 @@ public class GoodDetailPage extends MCActivityBase {
         // The adapter is cleared first, so a reload replaces the comments instead of appending to
         // them.
         commentsAdapter.clear();
-        loadContinues(0);
+        loadContinues(1);
     }
 
     @Override
@@ -274,6 +274,7 @@ public class GoodDetailPage extends MCActivityBase {
             CommentsRequest req = new CommentsRequest();
             req.params = new CommentsRequest.Data();
             req.params.goods_id = pageParam.id;
+            req.params.page = pageNum;
             getRemoteSvcProxy().sendAsync(req, CommentsResponse.class, new McChannelEventsDelegate<CommentsResponse>(getSmiPageComponmentProxy()) {
 
                 @Override
@@ -295,10 +296,14 @@ public class GoodDetailPage extends MCActivityBase {
             protected void onObjectRead(GoodDetailResponse goodDetailResponse) {
                 // 商品详情数据
                 pageViewModel.combine(goodDetailResponse.result);
-                // Each successful load appends the same pageViewModel instance, after merging the
-                // new result into it.
-                goodInfoDetailAdapter.add(pageViewModel);
-                lvList.setAdapter(goodInfoDetailAdapter);
+                // The first successful load adds the pageViewModel instance; later loads merge the
+                // new result into it and rebind it. The list shows it only on the detail tab.
+                if (goodInfoDetailAdapter.getPosition(pageViewModel) < 0) {
+                    goodInfoDetailAdapter.add(pageViewModel);
+                }
+                if (currentIsLeft) {
+                    lvList.setAdapter(goodInfoDetailAdapter);
+                }
 
                 // 头部视图绑定
                 LayoutPropertyMap headLayoutPropMap = new LayoutPropertyMap();

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dorratra.PageTests;
 import com.dorratra.modules.base.image.PhotoGalleryPage;
+import com.dorratra.modules.data.account.AccountInfo;
 import com.dorratra.store.R;
+import com.handmark.pulltorefresh.library4qunar.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.TestOrders;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailPageTest {
@@ -36,6 +41,12 @@ public class GoodDetailPageTest {
         PageTests.idleUntil(() -> page.isFinishing()
                 || ((TextView) page.findViewById(R.id.tvGoodDescriptionTip)).length() > 0);
         return page;
+    }
+
+    /** Rows of the list's current adapter, headers left out. */
+    static int rows(GoodDetailPage page) {
+        PullToRefreshListView lvList = page.findViewById(R.id.lvList);
+        return ((HeaderViewListAdapter) lvList.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test
@@ -69,5 +80,34 @@ public class GoodDetailPageTest {
         GoodDetailPage page = open("999");
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.text_tip_good_notexist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullingDownTheDetailTabKeepsOneDetailRow() throws Exception {
+        GoodDetailPage page = open("2");
+        PullToRefreshListView lvList = page.findViewById(R.id.lvList);
+        assertEquals(1, rows(page));
+        PageTests.pull(lvList, true);
+        // the pull-down indicator is open until the answer comes
+        assertTrue(lvList.getChildAt(0).getLayoutParams().height > 0);
+        PageTests.idleUntil(() -> lvList.getChildAt(0).getLayoutParams().height == 0);
+        assertEquals(1, rows(page));
+    }
+
+    @Test
+    public void pullingUpTheCommentsTabLoadsTheNextPage() throws Exception {
+        AccountInfo me = PageTests.loginNewUser();
+        for (int i = 0; i < 11; i++) {
+            String id = TestOrders.place(me.token, "8");
+            TestOrders.set(id, 2, 2);
+            for (int k = 0; k < 2; k++) {
+                PageTests.post("comment/add", me.token, "{\"order_id\":\"" + id + "\",\"goods_id\":\"8\",\"content\":\"香\"}");
+            }
+        }
+        GoodDetailPage page = open("8");
+        page.findViewById(R.id.areaTabRight).performClick();
+        PageTests.idleUntil(() -> rows(page) == 20);
+        PageTests.pull(page.findViewById(R.id.lvList), false);
+        PageTests.idleUntil(() -> rows(page) > 20);
     }
 }
