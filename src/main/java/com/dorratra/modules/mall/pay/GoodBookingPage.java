@@ -180,9 +180,10 @@ public class GoodBookingPage extends MCActivityBase {
                         //根据已选中的面板计算价格并刷新可选规格
                         GoodAttributePanel targetPanel1 = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(0);
                         GoodAttributePanel targetPanel2 = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(1);
-                        // Panel 1 is tested first, so when it reports a check its attribute price
-                        // is used and panel 2 is not looked at.
-                        if(targetPanel1.getPanelCheck() == true){
+                        // A panel records its choice only after this listener runs, so the
+                        // tapped panel still holds its previous choice. The price is the tag just
+                        // tapped plus the choice of the other panel, if it has one.
+                        if(targetPanel1.getPanelCheck() == true && goodAttrPanel != targetPanel1){
                             final float Unitprice = tagItemViewModel.getPrice();
                             String id = targetPanel1.getPanelAttrId();
                             String price1 = pageViewModel.getAttrPrice(id);
@@ -199,7 +200,7 @@ public class GoodBookingPage extends MCActivityBase {
                                     updateInfoAfterCountAndAttrsChangedUpdataPrice(price);
                                 }
                             });
-                        }else if(targetPanel2.getPanelCheck() == true){
+                        }else if(targetPanel2.getPanelCheck() == true && goodAttrPanel != targetPanel2){
                             final float Unitprice = tagItemViewModel.getPrice();
                             String id = targetPanel2.getPanelAttrId();
                             String price2 = pageViewModel.getAttrPrice(id);

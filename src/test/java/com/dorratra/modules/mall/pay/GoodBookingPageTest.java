@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorratra.PageTests;
+import com.dorratra.modules.controls.mall.GoodAttributePanel;
 import com.dorratra.modules.data.account.AccountInfo;
 import com.dorratra.modules.mall.detail.AddToCartTest;
 import com.dorratra.modules.mall.detail.GoodDetailPage;
@@ -77,5 +79,18 @@ public class GoodBookingPageTest {
         AddToCartTest.tapTag(page, 0, 0);
         page.findViewById(R.id.btnPay).performClick();
         assertEquals(page.getString(R.string.text_tip_pleasechoose_address), AddToCartTest.dialogText());
+    }
+
+    @Test
+    public void priceAddsTheChoiceOfEachSpecGroup() throws Exception {
+        me = PageTests.loginNewUser();
+        GoodBookingPage page = fromDetail("1", GoodBookingPage.class);
+        GoodAttributePanel sizes = (GoodAttributePanel) ((ViewGroup) page.findViewById(R.id.areaAttributesChooserPanel)).getChildAt(1);
+        AddToCartTest.tapTag(page, 0, 1);
+        PageTests.idleUntil(() -> !sizes.getTagAt(1).isEnabled());
+        AddToCartTest.tapTag(page, 1, 2);
+        assertEquals("¥224.00", ShopCarPageTest.total(page));
+        AddToCartTest.tapTag(page, 0, 0);
+        assertEquals("¥214.00", ShopCarPageTest.total(page));
     }
 }
