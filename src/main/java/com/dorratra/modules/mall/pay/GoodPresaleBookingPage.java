@@ -113,6 +113,7 @@ public class GoodPresaleBookingPage extends MCActivityBase
 
         ctlGoodBookingHeader.setDataContext(pageViewModel);
         ctlGoodCountSeeker.setDataContext(pageViewModel);
+        ctlPayStationBar.setDataContext(pageViewModel.getPayStationViewModel());
 
         ctlPayStationBar.setPayAction(new Runnable()
         {

@@ -29,6 +29,7 @@ public class PresaleBookingTest {
     public void booksPresaleAndPaysDeposit() throws Exception {
         GoodBookingPageTest.me = PageTests.loginNewUser();
         GoodPresaleBookingPage booking = GoodBookingPageTest.fromDetail("6", GoodPresaleBookingPage.class);
+        assertEquals("¥399.00", ShopCarPageTest.total(booking));
         booking.findViewById(R.id.btnPay).performClick();
         PayStationPage station = GoodBookingPageTest.next(booking, PayStationPage.class);
         assertEquals("¥50.00", ShopCarPageTest.total(station));
