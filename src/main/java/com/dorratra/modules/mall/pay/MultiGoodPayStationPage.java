@@ -256,19 +256,18 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 			brand.add(i,goodItem.getBrandName()) ;
 		}
 		List<String> bId = new ArrayList<String>() ;
-		// Both lists are deduplicated on their own, and the package label below takes the name at
-		// the same index as the id. The two therefore line up only when each brand id has exactly
-		// one brand name and vice versa.
-		List<String> brandid = removeDuplicate(brandIdList) ;
+		// Only the ids are deduplicated, on a copy; the package label below takes the name of the
+		// first good with that brand id, so two brands of the same name make two packages.
+		List<String> brandid = removeDuplicate(new ArrayList<String>(brandIdList)) ;
 		List<String> bname = new ArrayList<String>() ;
-		List<String> brandname = removeDuplicate(brand) ;
+		List<String> brandname = brand ;
 
 		// 按品牌分包裹，每个包裹记录商品ID列表和运费合计
 		for( int it =0;it < brandid.size();it++)
 		{
 
 			LineView lineView = new LineView(this) ;
-			lineView.setTvbrand( "包裹"+ (it+1)+""+":"+brandname.get(it));
+			lineView.setTvbrand( "包裹"+ (it+1)+""+":"+brandname.get(brandIdList.indexOf(brandid.get(it))));
 			areaGoods.addView(lineView) ;
 			List<String> goods_id = new ArrayList<String>() ;
 			List<Float> shipping = new ArrayList<Float>() ;
@@ -373,14 +372,13 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 				public void execute(Tuple<String, Integer> args) {
 					sendTypeData = args;
 					tvSendType.setText(sendTypeData.getArg1());
-					// Picking "合体配送" puts the label back to "解体配送" and shows the flat list.
-					// makeOrderAsync chooses its branch from this label text, not from
-					// sendTypeData.
+					// Picking "合体配送" keeps that label and shows the flat list. makeOrderAsync
+					// chooses its branch from this label text, not from sendTypeData.
 					if (sendTypeData.getArg1().equals("解体配送")) {
 						loadGoodItemsByType();
 					}
 					if (sendTypeData.getArg1().equals("合体配送")) {
-						tvSendType.setText("解体配送");
+						tvSendType.setText("合体配送");
 						loadGoodItems();
 					}
 				}
@@ -396,7 +394,7 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 						loadGoodItemsByType();
 					}
 					if (sendTypeData.getArg1().equals("合体配送")) {
-						tvSendType.setText("解体配送");
+						tvSendType.setText("合体配送");
 						loadGoodItems();
 					}
 				}
