@@ -182,8 +182,8 @@ public class GoodCommentPage extends MCActivityBase {
 								GoodCommentPage.this, "谢主隆恩！", new Runnable() {
 									@Override
 									public void run() {
-										// The result is set before the order list opens, so the
-										// caller sees the completed code.
+										// The result is set before the order list opens and this
+										// page closes, so the caller sees the completed code.
 										GoodCommentPage.this.setResult(
 												MCActivityBase.Params.ResultCode_Completed);
 										// 页面跳转
@@ -202,6 +202,7 @@ public class GoodCommentPage extends MCActivityBase {
 												targetPageParam);
 										GoodCommentPage.this
 												.startActivity(intent);
+										GoodCommentPage.this.finish();
 									}
 								});
 					}
@@ -240,6 +241,7 @@ public class GoodCommentPage extends MCActivityBase {
 												targetPageParam);
 										GoodCommentPage.this
 												.startActivity(intent);
+										GoodCommentPage.this.finish();
 									}
 								});
 					}

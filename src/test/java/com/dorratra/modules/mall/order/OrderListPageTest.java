@@ -1,6 +1,7 @@
 package com.dorratra.modules.mall.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,22 @@ public class OrderListPageTest {
     }
 
     @Test
+    public void ordersPlacedWhileTheListWasEmptyShowOnReturn() throws Exception {
+        AccountInfo me = PageTests.loginNewUser();
+        OrderListPage.PageParam param = new OrderListPage.PageParam();
+        param.orderType = 1;
+        ActivityController<OrderListPage> controller = Robolectric.buildActivity(OrderListPage.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderListPage.class).putExtra("smipage_param", param)).setup();
+        final OrderListPage page = controller.get();
+        PageTests.idleUntil(() -> page.findViewById(R.id.ivEmptyHolder).getVisibility() == View.VISIBLE);
+        TestOrders.place(me.token, "5");
+        controller.pause().stop().restart().resume();
+        PageTests.idleUntil(() -> list(page).getCount() == 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lvList).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ivEmptyHolder).getVisibility());
+    }
+
+    @Test
     public void confirmsReceiptFromTheList() throws Exception {
         AccountInfo me = PageTests.loginNewUser();
         String id = TestOrders.place(me.token, "5");
@@ -191,6 +209,7 @@ public class OrderListPageTest {
             ((EditText) comment.findViewById(R.id.etInput)).setText("好喝" + i);
             publish(comment);
             answer("谢主隆恩！");
+            assertTrue(comment.isFinishing());
             Intent next = shadowOf(comment).getNextStartedActivity();
             assertEquals(OrderListPage.class.getName(), next.getComponent().getClassName());
             if (i == 1) {
