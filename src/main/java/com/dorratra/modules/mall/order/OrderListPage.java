@@ -175,7 +175,8 @@ public class OrderListPage extends MCActivityBase
 			public void run()
 			{
 				// The empty placeholder replaces the list only when no rows were loaded at all;
-				// reaching the end of a non-empty list changes nothing.
+				// reaching the end of a non-empty list changes nothing. Rows that a later load
+				// brings show the list again.
 				if (dataAdapter.getCount() == 0)
 				{
 					ivEmptyHolder.setVisibility(View.VISIBLE);
@@ -215,6 +216,12 @@ public class OrderListPage extends MCActivityBase
 					        }
 				        }
 				        CompactUtils.addAllNoSame(dataAdapter, itemsVm, OrderListPage.this);
+				        // Rows loaded after the empty placeholder was shown bring the list back.
+				        if (dataAdapter.getCount() > 0)
+				        {
+					        ivEmptyHolder.setVisibility(View.GONE);
+					        lvList.setVisibility(View.VISIBLE);
+				        }
 			        }
 			        
 			        @Override
