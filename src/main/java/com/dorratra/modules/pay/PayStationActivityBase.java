@@ -9,7 +9,8 @@ public abstract class PayStationActivityBase extends MCActivityBase {
     protected void startPayTransaction(PayOrderInfo payOrderInfo, EnumPayChannel payChannel) {
         if (payChannel == EnumPayChannel.Weixin) {
             //微信按分计价，元转分
-            payOrderInfo.price = (int) (payOrderInfo.price * 100);
+            // Rounded, since a float price such as 128.29 times 100 falls just below 12829.
+            payOrderInfo.price = Math.round(payOrderInfo.price * 100);
         }
         PayDirector payDirector = new PayDirector();
         payDirector.payFor(this, payOrderInfo, payChannel);

@@ -73,6 +73,16 @@ public class PayChannelTest {
     }
 
     @Test
+    public void weixinChargesTheFenOfTheYuanPrice() throws Exception {
+        PayStationPage station = GoodBookingPageTest.payStation();
+        PayOrderInfo info = new PayOrderInfo();
+        info.price = 128.29f;
+        station.startPayTransaction(info, EnumPayChannel.Weixin);
+        Intent sent = shadowOf(station).getNextStartedActivityForResult().intent;
+        assertEquals(12829f, ((PayOrderInfo) sent.getSerializableExtra(PayDirector.Params.page_orderinfo)).price, 0f);
+    }
+
+    @Test
     public void paidAnswerDeniedByServerShowsFailure() throws Exception {
         PayResultPage result = payByAlipay(GoodBookingPageTest.payStation(), true);
         PageTests.idleUntil(() -> status(result).equals(result.getString(R.string.text_pay_tip_failure)));
