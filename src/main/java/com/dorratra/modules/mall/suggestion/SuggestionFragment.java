@@ -371,7 +371,9 @@ public class SuggestionFragment extends MCFragmentBase {
 
                     @Override
                     public void onClick(View v) {
-                        typeSelect = ""+(position+1);
+                        // The row's position is read from the tag that getView sets, since a
+                        // recycled row shows another tag than the one it was made for.
+                        typeSelect = ""+((Integer) v.getTag()+1);
                         setTypeNum(typeSelect);
                         // The popup view is hidden before the reload so the list under it becomes
                         // visible.
@@ -384,6 +386,7 @@ public class SuggestionFragment extends MCFragmentBase {
             }
             String c = tagList.get(position);
             btnItemPop[0].setText(c);
+            btnItemPop[0].setTag(position);
             return view;
         }
     }
