@@ -470,6 +470,12 @@ public class ShopCarPage extends MCActivityBase
                                 @Override
                                 protected void onObjectRead(ShopCartListResponse resp)
                                 {
+                                    // Edit mode may already be left (done tapped before this
+                                    // answer came); the view-mode list then stays.
+                                    if (onoff)
+                                    {
+                                        return;
+                                    }
                                     shopCartResp = resp;
 
                                     java.lang.Class c = OrderDataViewModel.class;
@@ -483,7 +489,7 @@ public class ShopCarPage extends MCActivityBase
                                             layoutPropMap, cmdMap);
 
                                     lvList.setAdapter(dataAdapter1);
-                                    attachPullableListView(lvList, dataAdapter);
+                                    attachPullableListView(lvList, dataAdapter1);
                                     ctlPayStationBar.setVisibility(View.GONE);
 
                                     while (iter.hasNext())
@@ -548,8 +554,9 @@ public class ShopCarPage extends MCActivityBase
 
                     // Each row becomes one object in the update message. For example, a row with
                     // count 2 adds {"number":2,"goods_id":…,"attr":…,"rec_id":…}, and the whole
-                    // array is sent as one string.
-                    for (int i = 0; i < dataAdapter1.getCount(); i++)
+                    // array is sent as one string. No edit list yet (its load has not come or
+                    // failed) sends an empty array.
+                    for (int i = 0; dataAdapter1 != null && i < dataAdapter1.getCount(); i++)
                     {
                         OrderDataViewModel orderDataViewModel = dataAdapter1.getItem(i);
 
@@ -749,11 +756,16 @@ public class ShopCarPage extends MCActivityBase
                             item.buildObjectsForAdapteeCart();
                         }
 
-                        CompactUtils.addAllNoSame(dataAdapter, itemsVm, ShopCarPage.this);
-                        // The pay bar and select-all area are shown only while the cart has rows.
-                        if (dataAdapter.getCount() > 0)
+                        // The rows go to the list that is shown: the edit list once edit mode has
+                        // loaded it, else the view-mode list.
+                        MvvmArrayAdapter<OrderDataViewModel> shown =
+                                lvList.getRefreshableView().getAdapter() == dataAdapter1 ? dataAdapter1 : dataAdapter;
+                        CompactUtils.addAllNoSame(shown, itemsVm, ShopCarPage.this);
+                        // The pay bar and select-all area are shown only while the cart has rows,
+                        // the pay bar only in view mode.
+                        if (shown.getCount() > 0)
                         {
-                            ctlPayStationBar.setVisibility(View.VISIBLE);
+                            ctlPayStationBar.setVisibility(onoff ? View.VISIBLE : View.GONE);
                             areaCheckBox.setVisibility(View.VISIBLE);
                         } else
                         {

@@ -114,6 +114,27 @@ public class ShopCarPageTest {
     }
 
     @Test
+    public void pullingDownInEditModeRefreshesTheEditList() throws Exception {
+        ShopCarPage page = cartOfTwoLines();
+        page.findViewById(R.id.tvEdit).performClick();
+        PageTests.idleUntil(() -> row(page, 0).findViewById(R.id.etCarCount) != null);
+        PullToRefreshListView lvList = page.findViewById(R.id.lvList);
+        PageTests.pull(lvList, true);
+        PageTests.idleUntil(() -> lvList.getChildAt(0).getLayoutParams().height == 0);
+        assertEquals(2, rows(page));
+        assertEquals(View.GONE, page.findViewById(R.id.ctlPayStationBar).getVisibility());
+    }
+
+    @Test
+    public void doneBeforeTheEditListCameKeepsTheCart() throws Exception {
+        ShopCarPage page = cartOfTwoLines();
+        page.findViewById(R.id.tvEdit).performClick();
+        page.findViewById(R.id.tvEdit).performClick();
+        PageTests.idleUntil(() -> rows(page) == 2 && page.findViewById(R.id.ctlPayStationBar).getVisibility() == View.VISIBLE);
+        assertEquals(null, row(page, 0).findViewById(R.id.etCarCount));
+    }
+
+    @Test
     public void deletesSelectedLinesAfterConfirmEachTime() throws Exception {
         ShopCarPage page = cartOfTwoLines();
         deleteRow(page, 1);
