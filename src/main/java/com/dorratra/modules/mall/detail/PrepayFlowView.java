@@ -69,7 +69,7 @@ public class PrepayFlowView extends RelativeLayout {
             tvPresaleDuration.setTextColor(AppBase.getColor(R.color.rtc_ms_sc_red));
             tvPresalePrice.setTextColor(AppBase.getColor(R.color.rtc_ms_sc_red));
             tvPresaleStatus.setTextColor(AppBase.getColor(R.color.rtc_ms_sc_red));
-        } else if (dataContext.is_open==1){
+        } else {
             tvFinishPayPrice.setTextColor(AppBase.getColor(R.color.rtc_ms_sc_red));
             tvFinishPayDuration.setTextColor(AppBase.getColor(R.color.rtc_ms_sc_red));
             tvFinishPayStatus.setTextColor(AppBase.getColor(R.color.rtc_ms_sc_red));

@@ -191,7 +191,7 @@ public class GoodFinishPayBookingPage extends MCActivityBase
 
             tvBuyer.setText(addressViewModel.getNameWithPrefix());
             tvPhone.setText(addressViewModel.getPhone());
-            tvPlaceTip.setText(addressViewModel.getPlaceTipStr());
+            tvPlaceTip.setText(AppBase.getString(R.string.text_address_prefix) + addressViewModel.getPlaceTipStr());
             ivAddressEmptyHolder.setVisibility(View.GONE);
         } else
         {
