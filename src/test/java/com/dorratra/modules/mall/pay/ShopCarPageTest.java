@@ -97,7 +97,8 @@ public class ShopCarPageTest {
     public void editModeSendsCountsAndSpecOnDone() throws Exception {
         ShopCarPage page = cartOfTwoLines();
         page.findViewById(R.id.tvEdit).performClick();
-        PageTests.idleUntil(() -> ((TextView) row(page, 0).findViewById(R.id.etCarCount)).getText().length() > 0);
+        PageTests.idleUntil(() -> row(page, 0).findViewById(R.id.etCarCount) != null
+                && ((TextView) row(page, 0).findViewById(R.id.etCarCount)).getText().length() > 0);
         row(page, 0).findViewById(R.id.btnCountAdd).performClick();
         row(page, 1).findViewById(R.id.btnCountReduce).performClick();
         PageTests.idleUntil(() -> "不能再少了！".equals(ShadowToast.getTextOfLatestToast()));
