@@ -2,7 +2,7 @@ package com.dorratra.modules.base.image;
 
 import android.content.Context;
 
-import library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * One zoomable page of the photo gallery.

@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * Full-screen zoomable viewer for the URI passed in the page_imageUri extra.
