@@ -14,7 +14,7 @@ public class CompactUtils {
      * ArrayAdapter.addAll exists only from API 11. Older systems add the items one at a time.
      */
     public static<X> void addAll(ArrayAdapter adapter, List<X> data){
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             adapter.addAll(data);
         }else{
             for(X item:data){

@@ -12,6 +12,7 @@ import com.dorratra.modules.base.NavigationToolkit;
 import com.dorratra.modules.base.network.MCFragmentBase;
 import com.dorratra.modules.data.account.AccountDataRepo;
 import com.dorratra.modules.data.account.AccountInfo;
+import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.request.FetchRedCountInfoRequest;
 import com.dorratra.modules.data.request.QueryUserInfoRequest;
 import com.dorratra.modules.data.response.RedCountInfoResponse;
@@ -103,11 +104,11 @@ public class PersonalFragment extends MCFragmentBase {
         bindUserBasicInfo();
 
         // order filters: 0 all, 1 unpayed, 4 unfinished pay, 2 undelivered, 3 uncommented
-        areaOrderAll.setOnClickListener(new OnEnterOrderListListener(0));
-        areaOrderUnpayed.setOnClickListener(new OnEnterOrderListListener(1));
-        areaOrderUnFinishPay.setOnClickListener(new OnEnterOrderListListener(4));
-        areaOrderUndelivery.setOnClickListener(new OnEnterOrderListListener(2));
-        areaOrderUncomment.setOnClickListener(new OnEnterOrderListListener(3));
+        areaOrderAll.setOnClickListener(new OnEnterOrderListListener(EnumOrderType.All));
+        areaOrderUnpayed.setOnClickListener(new OnEnterOrderListListener(EnumOrderType.UnPayed));
+        areaOrderUnFinishPay.setOnClickListener(new OnEnterOrderListListener(EnumOrderType.UnFinishPay));
+        areaOrderUndelivery.setOnClickListener(new OnEnterOrderListListener(EnumOrderType.Delivering));
+        areaOrderUncomment.setOnClickListener(new OnEnterOrderListListener(EnumOrderType.UnCommented));
         areaAddressMgr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +175,7 @@ public class PersonalFragment extends MCFragmentBase {
                 OrderListPage.PageParam targetPageParam = new OrderListPage.PageParam();
                 // Type 4 is the same unfinished-pay filter that areaOrderUnFinishPay uses, passed
                 // under the same "smipage_param" key as the order list listener.
-                targetPageParam.orderType = 4;
+                targetPageParam.orderType = EnumOrderType.UnFinishPay;
                 targetIntent.putExtra("smipage_param", targetPageParam);
                 startActivity(targetIntent);
             }

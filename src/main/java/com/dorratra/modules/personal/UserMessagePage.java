@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library4qunar.PullToRefreshListView;
 import com.dorratra.modules.base.CompactUtils;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.base.NavigationToolkit;
+import com.dorratra.modules.base.network.McResponseBase;
 import com.dorratra.modules.base.hybird.SimpleWebHostPage;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.data.model.UserMessageItemData;
@@ -99,7 +100,7 @@ public class UserMessagePage extends MCActivityBase {
                         boolean isHandled= true;
                         // Code 404 means the list has no more data rather than a failure.
                         // Returning true here skips the default error handling.
-                        if (data.code == 404) {
+                        if (data.code == McResponseBase.CODE_DATAEMPTY) {
                             onNoMoreDataLoaded();
                         } else {
                             isHandled = super.handleCustomBizError(data);

@@ -33,7 +33,7 @@ public class DatePickerUtils
     public static DatePicker createDatePicker(Context context, final Calendar minCalendar, final Calendar maxCalendar,
                                               Calendar initCalendar, boolean isShowDay) {
         DatePicker datePicker= new DatePicker(context);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datePicker.setCalendarViewShown(false);
         }
         // Hiding the day column relies on private fields, so any failure is swallowed. If no day
@@ -91,7 +91,7 @@ public class DatePickerUtils
         }
         // setMinDate and setMaxDate exist only from API 11, so older versions clamp in the change
         // listener below.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (minCalendar != null) {
                 datePicker.setMinDate(minCalendar.getTimeInMillis());
             }

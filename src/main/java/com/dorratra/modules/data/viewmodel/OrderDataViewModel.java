@@ -11,6 +11,7 @@ import com.dorratra.modules.base.PriceToolkit;
 import com.dorratra.modules.controls.mall.GoodCount;
 import com.dorratra.modules.controls.mall.ShopCountSeeker;
 import com.dorratra.modules.data.model.AttributePairEntry;
+import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.model.GoodAttribute;
 import com.dorratra.modules.data.model.OrderDetailData;
 import com.dorratra.modules.data.model.OrderGoodInfo;
@@ -404,7 +405,7 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
     }
 
     public void getOperateActionColor() {
-        if (data.getOrderState() == 100) {
+        if (data.getOrderState() == EnumOrderType.Commented) {
         }
     }
 
@@ -413,21 +414,21 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
         // States 1, 2, 3, 4 and 6 get their own action text; any other state, including 100, shows
         // the commented-done text.
         switch (data.getOrderState()) {
-            case 1:
+            case EnumOrderType.UnPayed:
                 operateActionText = AppBase.getString(R.string.text_orderaction_pay);
                 break;
-            case 2:
+            case EnumOrderType.Delivering:
                 operateActionText = AppBase.getString(R.string.text_orderaction_deliveried);
                 break;
-            case 3:
+            case EnumOrderType.UnCommented:
                 operateActionText = AppBase.getString(R.string.text_orderaction_comment);
                 break;
-            case 4:
+            case EnumOrderType.UnFinishPay:
                 operateActionText = isCouldFinishPay()
                         ? AppBase.getString(R.string.text_good_action_finishpay)
                         : AppBase.getString(R.string.text_good_action_pendingfor_finishpay);
                 break;
-            case 6:
+            case EnumOrderType.UnAddCommented:
                 operateActionText = AppBase.getString(R.string.text_orderaction_commentagain);
                 break;
             default:
@@ -442,24 +443,24 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
         // Unlike getOperateActionText, state 100 has its own label here and unknown states show
         // the unknown text.
         switch (data.getOrderState()) {
-            case 1:
+            case EnumOrderType.UnPayed:
                 result = "等待买家付款";
                 break;
-            case 2:
+            case EnumOrderType.Delivering:
                 result = "等待买家收货";
                 break;
-            case 3:
+            case EnumOrderType.UnCommented:
                 result = "等待买家评价";
                 break;
-            case 4:
+            case EnumOrderType.UnFinishPay:
                 result = isCouldFinishPay()
                         ? AppBase.getString(R.string.text_good_action_finishpay)
                         : AppBase.getString(R.string.text_good_action_pendingfor_finishpay);
                 break;
-            case 6:
+            case EnumOrderType.UnAddCommented:
                 result = "追加评价";
                 break;
-            case 100:
+            case EnumOrderType.Commented:
                 result = "追加完成";
                 break;
             default:
@@ -528,11 +529,11 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
             return View.GONE;
         }
         switch (data.getOrderState()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 6:
+            case EnumOrderType.UnPayed:
+            case EnumOrderType.Delivering:
+            case EnumOrderType.UnCommented:
+            case EnumOrderType.UnFinishPay:
+            case EnumOrderType.UnAddCommented:
                 return View.VISIBLE;
         }
         return View.VISIBLE;
@@ -609,22 +610,22 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
     public boolean isCouldFinishPay(){
         // State 4 splits on getIsCurrent: 1 means pay can be finished, 0 means waiting; other
         // values are neither.
-        return getOrderState() == 4 && data.getIsCurrent() == 1;
+        return getOrderState() == EnumOrderType.UnFinishPay && data.getIsCurrent() == 1;
     }
 
     public int getOrderActionButtonBackgroundResource(){
         // Cancel-style background for state 4 with isCurrent 0 and for state 100; sure-style for
         // everything else.
-        return (data.getOrderState() == 4 && data.getIsCurrent() == 0)
+        return (data.getOrderState() == EnumOrderType.UnFinishPay && data.getIsCurrent() == 0)
                 ? R.drawable.drawable_bg_cancelbutton
-                : (data.getOrderState() == 100)
+                : (data.getOrderState() == EnumOrderType.Commented)
                 ? R.drawable.drawable_bg_cancelbutton
                 : R.drawable.drawable_bg_surebutton;
     }
 
 
     public boolean isWaitingForFinishPay(){
-        return data.getOrderState() == 4 && data.getIsCurrent() == 0;
+        return data.getOrderState() == EnumOrderType.UnFinishPay && data.getIsCurrent() == 0;
 
     }
 }
