@@ -56,7 +56,7 @@ public class BrandsDetailPage extends MCActivityBase {
         super.onCreate(savedInstanceState);
 
         // data must not be null, since brand_name is read right away for the title.
-        this.pageParam = (PageParam) this.getPageParam();
+        this.pageParam = this.getPageParam();
 
         setContentView(R.layout.page_branddetail);
         setPageTitle(pageParam.data.brand_name);

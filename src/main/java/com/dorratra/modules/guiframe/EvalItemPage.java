@@ -67,7 +67,7 @@ public class EvalItemPage extends MCActivityBase {
 
          // A PageParam is required. An empty goods_id hides the buy button, but a null goods_id is
          // not "" and leaves it visible.
-         pageParam = (PageParam)getPageParam();
+         pageParam = getPageParam();
 
         if("".equals(pageParam.goods_id)){
             goBuy.setVisibility(View.GONE);
@@ -100,10 +100,6 @@ public class EvalItemPage extends MCActivityBase {
             @Override
             public void onSChanged(int l, int t,
                                    int oldl, int oldt) {
-                //文章内容的高度
-                float num =  mWebView.getContentHeight()*mWebView.getScale();
-                //文章所在view的底部的坐标
-                float num1 =  mWebView.getHeight()+mWebView.getScrollY();
                 //滚动到最底部时显示按钮
                 if (Math.abs(mWebView.getContentHeight()*mWebView.getScale()-(mWebView.getHeight()+mWebView.getScrollY())) <= 1){
 

@@ -28,13 +28,11 @@ public class UserUtils {
     public static boolean saveUserInfo(String key, String value) {
         SharedPreferences preferences = MCApplication.getAppContext().getSharedPreferences("user_setting", Context.MODE_PRIVATE);
         // commit writes synchronously and returns whether the write succeeded.
-        boolean result = preferences.edit().putString(key, value).commit();
-        return result;
+        return preferences.edit().putString(key, value).commit();
     }
 
     public static boolean saveUserInfoToSet(String key, Set value) {
         SharedPreferences preferences = MCApplication.getAppContext().getSharedPreferences("user_setting", Context.MODE_PRIVATE);
-        boolean result = preferences.edit().putStringSet(key, value).commit();
-        return result;
+        return preferences.edit().putStringSet(key, value).commit();
     }
 }

@@ -140,8 +140,7 @@ public class SearchBoxView extends RelativeLayout {
 
     public String getSearchValue() {
 
-        String value = etInput.getText().toString();
-        return value;
+        return etInput.getText().toString();
     }
 
     public void setSearchHandler(Action<String> onSearch) {

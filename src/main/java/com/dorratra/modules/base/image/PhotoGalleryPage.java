@@ -27,7 +27,7 @@ public class PhotoGalleryPage extends MCActivityBase {
         setPageTitle(R.string.text_title_imageview);
 
         // pageParam must carry imageUris; initPosition is handed to the pager as given.
-        this.pageParam = (PageParam) getPageParam();
+        this.pageParam = getPageParam();
 
         pager = (PhotoGalleryPager) this.findViewById(R.id.my_pager);
         pager.setAdapter(new ImageAdapter(this.pageParam.imageUris));

@@ -135,9 +135,7 @@ public class OrderDetailData extends SMIModelBase {
     }
 
     public String getGoods_name() {
-        String ret = "";
-        ret = goods.get(0).goods_name;
-        return ret;
+        return goods.get(0).goods_name;
     }
 
     public String getBuyCountTimesStr() {

@@ -381,8 +381,7 @@ public class GoodBookingViewModel extends ViewModelBase<GoodDetailInfoData> {
             List<GoodAttribute> attrs = iterator.next()
                     .getValue().values;
             for (GoodAttribute attr : attrs) {
-                String ret = attr.price;
-                s.add(ret);
+                s.add(attr.price);
             }
         }
         return s;
@@ -397,8 +396,7 @@ public class GoodBookingViewModel extends ViewModelBase<GoodDetailInfoData> {
             List<GoodAttribute> attrs = iterator.next()
                     .getValue().values;
             for (GoodAttribute attr : attrs) {
-                String ret = attr.id;
-                s.add(ret);
+                s.add(attr.id);
             }
         }
         return s;

@@ -365,8 +365,7 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
     }
 
     public int getOrderGoodsSize() {
-        int size = data.goods.size();
-        return size;
+        return data.goods.size();
     }
 
     public String getOrderAmount() {
