@@ -103,15 +103,15 @@ public class LoginPage extends LoginOrRegisterWorkflowPageBase implements Platfo
         tvLoginByQQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Platform wechat = ShareSDK.getPlatform(QQ.NAME);
-                loginByThirdplatform(wechat);
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                loginByThirdplatform(qq);
             }
         });
         tvLoginBySina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Platform wechat = ShareSDK.getPlatform(SinaWeibo.NAME);
-                loginByThirdplatform(wechat);
+                Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+                loginByThirdplatform(sinaWeibo);
             }
         });
     }

@@ -71,7 +71,7 @@ public class AgreeDisagreeToolkit {
             final ISMIPageComponmentProxy pageComponment,
             View view,
             final IParseableViewModel o) {
-        final ImageView tv = (ImageView) view.findViewById(R.id.ivAgreeOrDisagree);
+        final ImageView ivAgreeOrDisagree = (ImageView) view.findViewById(R.id.ivAgreeOrDisagree);
         final TextView tvAgreeCount = (TextView) ((View) view.getParent()).findViewById(R.id.tvAgreeCount);
         AgreeRequest request = new AgreeRequest();
         request.params = new AgreeRequest.Data();
@@ -93,7 +93,7 @@ public class AgreeDisagreeToolkit {
                     protected void onObjectRead(StringResponse responseBase) {
                         // Local state flips only after the server reports success.
                         o.setPraise(!o.hasPraised());
-                        tv.setImageResource(o.hasPraised()
+                        ivAgreeOrDisagree.setImageResource(o.hasPraised()
                                 ? R.mipmap.ic_favorite_active
                                 : R.mipmap.ic_favorite_unactive);
                         if(tvAgreeCount != null) {

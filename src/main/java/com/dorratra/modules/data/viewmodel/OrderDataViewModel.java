@@ -37,7 +37,7 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
     private ShopCountSeeker shopCountSeeker;
     private boolean isSelected;
     private GoodDetailInfoData infoData;
-    private String uu = "";
+    private String attrIdStatus = "";
 
     public Integer getGood_number() {
         return data.goods_number;
@@ -150,14 +150,14 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
         Map<Integer, String> map = new HashMap<>();
         JSONObject obj = new JSONObject();
         List<String> li = new ArrayList<>();
-        String unm = "";
+        String productNumber = "";
         for (int i = 0; i < data.products.size(); i++) {
             JSONArray array = data.products;
             obj = array.getJSONObject(i);
             li = (List<String>) obj.get("goods_attr");
-            unm = (String) obj.get("product_number");
+            productNumber = (String) obj.get("product_number");
             if (li.size() == 1) {
-                map.put(Integer.parseInt(li.get(0)), unm);
+                map.put(Integer.parseInt(li.get(0)), productNumber);
             }
         }
         return map;
@@ -212,13 +212,13 @@ public class OrderDataViewModel extends ViewModelBase<OrderDetailData> {
      * Passing "ok" makes getAttrId return this list; any other value makes it fall back to the
      * currently selected ids.
      */
-    public void setAttrId(List<String> list, String uu) {
+    public void setAttrId(List<String> list, String attrIdStatus) {
         attrId = list;
-        this.uu = uu;
+        this.attrIdStatus = attrIdStatus;
     }
 
     public List<String> getAttrId() {
-        return "ok".equals(uu) ? attrId : getSpeStrId();
+        return "ok".equals(attrIdStatus) ? attrId : getSpeStrId();
     }
 
     public OrderDetailData getOrderDetailData() {
