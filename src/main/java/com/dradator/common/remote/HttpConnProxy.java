@@ -344,8 +344,7 @@ public class HttpConnProxy {
 			}  
 
 			InputStream stream = response.getEntity().getContent();   
-			byte[] bs = StreamToolkit.readRawFromStream(stream);   
-			return  bs;
+			return StreamToolkit.readRawFromStream(stream);
 
 		} catch (Exception e) { 
 			LogRoot.error(e);
@@ -471,8 +470,7 @@ public class HttpConnProxy {
 			}  
 
 			InputStream stream = response.getEntity().getContent();   
-			byte[] bs = StreamToolkit.readRawFromStream(stream);   
-			return  bs;
+			return StreamToolkit.readRawFromStream(stream);
 		} catch (Exception e) {
 			LogRoot.error(e);
 		}  
@@ -503,8 +501,7 @@ public class HttpConnProxy {
 			}  
 
 			InputStream stream = response.getEntity().getContent();   
-			byte[] bs = StreamToolkit.readRawFromStream(stream);   
-			return  bs;
+			return StreamToolkit.readRawFromStream(stream);
 		} catch (Exception e) {
 			LogRoot.error(e);
 		}  

@@ -5,7 +5,6 @@ public class ValueElementVisibilityGone extends ValueElementVisibilityAttribute 
 	 * Returns a new instance on every call, so compare these by type, not by identity.
 	 */
 	public static ValueElementVisibilityGone empty() {
-		ValueElementVisibilityGone obj = new ValueElementVisibilityGone();
-		return obj;
+		return new ValueElementVisibilityGone();
 	}
 }

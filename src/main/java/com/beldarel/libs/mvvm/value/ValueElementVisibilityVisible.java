@@ -5,7 +5,6 @@ public class ValueElementVisibilityVisible extends ValueElementVisibilityAttribu
 	 * Returns a new instance on every call, so compare these by type, not by identity.
 	 */
 	public static ValueElementVisibilityVisible empty() {
-		ValueElementVisibilityVisible obj = new ValueElementVisibilityVisible();
-		return obj;
+		return new ValueElementVisibilityVisible();
 	}
 }

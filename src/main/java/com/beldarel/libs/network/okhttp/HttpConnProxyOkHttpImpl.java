@@ -152,8 +152,7 @@ public class HttpConnProxyOkHttpImpl implements IDispose, IHttpConnProxy {
             	resp.body().close();
             	rs.setError(new RuntimeException("unexpected http status code..." + resp));
             } else {
-            	byte[] raw = resp.body().bytes();
-            	rs.setResult(raw);
+            	rs.setResult(resp.body().bytes());
             	rs.extraObject = resp;
             }
         } 
