@@ -407,7 +407,7 @@ public class HttpConnProxy {
 					outStream.write(sb1.toString().getBytes());
 					InputStream  is = new FileInputStream(file.getValue());
 					try {
-						byte[] buffer =new  byte[40*1024];
+						byte[] buffer =new  byte[NetworkTransferBufSize];
 						int len = 0;
 						while ((len=is.read(buffer))!=-1) {
 							outStream.write(buffer, 0, len);
