@@ -206,7 +206,7 @@ public class HttpConnProxyOkHttpImpl implements IDispose, IHttpConnProxy {
 	
 	private Request buildMultipartPostRequest(String url, 
 			Map<String, String> forms, Map<String, File> files) {
-		final MediaType MEDIA_TYPE_MARKDOWN 
+		final MediaType MEDIA_TYPE_OCTET_STREAM 
 			= MediaType.parse("application/octet-stream");
 		
 		// Form fields are added first and files after them, so text parts come before file parts
@@ -227,7 +227,7 @@ public class HttpConnProxyOkHttpImpl implements IDispose, IHttpConnProxy {
 		    		Headers.of("Content-Disposition", "form-data; name=\"" + 
 		    					e.getKey() + 
 		    					"\"; filename=\"" + e.getKey() + "\""),
-		    		RequestBody.create(MEDIA_TYPE_MARKDOWN, e.getValue()));
+		    		RequestBody.create(MEDIA_TYPE_OCTET_STREAM, e.getValue()));
 		}
 		RequestBody requestBody = mpb.build();
 		
