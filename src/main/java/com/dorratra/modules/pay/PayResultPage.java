@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dradator.common.eventbus.EventParameter;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.controls.mall.GoodBookingHeaderView;
+import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.model.PrepayData;
 import com.dorratra.modules.data.request.QueryPayResultRequest;
 import com.dorratra.modules.data.response.PayResultResponse;
@@ -224,13 +225,13 @@ public class PayResultPage extends MCActivityBase {
         if(getString(R.string.text_pay_tip_successful).equals(tvPayStatus.getText().toString())){
             Intent intent = new Intent(this,OrderListPage.class);
             OrderListPage.PageParam pageParam =  new OrderListPage.PageParam();
-            pageParam.orderType = 2;
+            pageParam.orderType = EnumOrderType.Delivering;
             intent.putExtra("smipage_param", pageParam);
             startActivity(intent);
         }else{
             Intent intent = new Intent(this,OrderListPage.class);
             OrderListPage.PageParam pageParam =  new OrderListPage.PageParam();
-            pageParam.orderType = 1;
+            pageParam.orderType = EnumOrderType.UnPayed;
             intent.putExtra("smipage_param", pageParam);
             startActivity(intent);
         }

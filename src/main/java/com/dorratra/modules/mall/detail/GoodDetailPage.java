@@ -18,11 +18,13 @@ import com.dorratra.modules.base.GoodDetailInfoData;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.base.NavigationToolkit;
 import com.dorratra.modules.base.ShareFacade;
+import com.dorratra.modules.base.network.McResponseBase;
 import com.dorratra.modules.brand.BrandsDetailPage;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.controls.basic.RoundImageView;
 import com.dorratra.modules.controls.pay.PayStationBar;
 import com.dorratra.modules.data.model.BrandData;
+import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.model.PrebuyData;
 import com.dorratra.modules.data.model.PresaleFlowData;
 import com.dorratra.modules.data.request.CommentsRequest;
@@ -333,7 +335,7 @@ public class GoodDetailPage extends MCActivityBase {
                 boolean handlerd = false;
                 // Only code 404 is handled here, by a toast and closing the page. Returning false
                 // leaves other codes to the default handling.
-                if (data.code == 404) {
+                if (data.code == McResponseBase.CODE_DATAEMPTY) {
                     MessageNotifyToolkit.showToast(GoodDetailPage.this, R.string.text_tip_good_notexist);
                     closePage();
                     handlerd = true;
@@ -504,7 +506,7 @@ public class GoodDetailPage extends MCActivityBase {
     private void onFinishPay() {
         Intent intent = new Intent(GoodDetailPage.this, UnFinishPayOrderListPage.class);
         OrderListPage.PageParam targetPageParam = new OrderListPage.PageParam();
-        targetPageParam.orderType = 4;
+        targetPageParam.orderType = EnumOrderType.UnFinishPay;
         intent.putExtra("smipage_param", targetPageParam);
         startActivity(intent);
     }

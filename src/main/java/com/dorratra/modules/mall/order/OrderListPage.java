@@ -12,6 +12,7 @@ import com.dorratra.modules.base.GoodDetailInfoData;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.base.network.MCRequestBase;
 import com.dorratra.modules.base.network.MCRequestData;
+import com.dorratra.modules.base.network.McResponseBase;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.model.OrderDetailData;
@@ -116,7 +117,7 @@ public class OrderListPage extends MCActivityBase
 			        public void execute(View view, final OrderDataViewModel o)
 			        {
 				        // only unpaid orders can be deleted
-				        if (o.getOrderState() == 1)
+				        if (o.getOrderState() == EnumOrderType.UnPayed)
 				        {
 					        onConfirmDeleteOrder(o);
 				        }
@@ -230,7 +231,7 @@ public class OrderListPage extends MCActivityBase
 				        boolean handled = false;
 				        // 404 marks the end of the pages; it counts as handled so the base
 				        // delegate does not treat it as an error.
-				        if (data.code == 404)
+				        if (data.code == McResponseBase.CODE_DATAEMPTY)
 				        {
 					        handled = true;
 					        onNoMoreDataLoaded();
@@ -267,11 +268,11 @@ public class OrderListPage extends MCActivityBase
 		{}
 		else
 		{
-			if (o.getOrderState() == 1)
+			if (o.getOrderState() == EnumOrderType.UnPayed)
 			{
 				goPayForOrder(o);
 			}
-			else if (o.getOrderState() == 2)
+			else if (o.getOrderState() == EnumOrderType.Delivering)
 			{
 				MessageNotifyToolkit.showTipDialogWithNo(this, AppBase.getString(R.string.text_sure_getGood),
 				        R.string.text_dlg_sure_theme, new Runnable()
@@ -283,19 +284,19 @@ public class OrderListPage extends MCActivityBase
 					        }
 				        });
 			}
-			else if (o.getOrderState() == 3)
+			else if (o.getOrderState() == EnumOrderType.UnCommented)
 			{
 				commentFor(o);
 			}
-			else if (o.getOrderState() == 4)
+			else if (o.getOrderState() == EnumOrderType.UnFinishPay)
 			{
 				finishPayFor(o);
 			}
-			else if (o.getOrderState() == 6)
+			else if (o.getOrderState() == EnumOrderType.UnAddCommented)
 			{
 				commentFor(o);
 			}
-			else if (o.getOrderState() == 100)
+			else if (o.getOrderState() == EnumOrderType.Commented)
 			{}
 		}
 	}

@@ -15,6 +15,7 @@ import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.controls.mall.DeliveryInfoControl;
 import com.dorratra.modules.controls.mall.GoodBookingHeaderView;
 import com.dorratra.modules.controls.pay.PayStationBar;
+import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.model.OrderDetailData;
 import com.dorratra.modules.data.request.ConfirmDeliveryRequest;
 import com.dorratra.modules.data.request.OrderDetailRequest;
@@ -170,7 +171,7 @@ public class OrderDetailPage extends MCActivityBase {
         int orderState = orderData.getOrderState();
 
         // Any state other than 1, 2, 3, 6 or 100 falls through with no action.
-        if(orderState == 1) {//未付款，跳转支付页面
+        if(orderState == EnumOrderType.UnPayed) {//未付款，跳转支付页面
 
             Intent intent = new Intent(this, PayStationPage.class);
 
@@ -186,11 +187,11 @@ public class OrderDetailPage extends MCActivityBase {
 
             startActivity(intent);
         }
-        else if(orderState == 2) {//已付款，待发货，确认收货
+        else if(orderState == EnumOrderType.Delivering) {//已付款，待发货，确认收货
 
             onSureToDelivering();
         }
-        else if(orderState == 3) {//已发货，待我评论，跳转评论页
+        else if(orderState == EnumOrderType.UnCommented) {//已发货，待我评论，跳转评论页
 
             // Both branches read goods.get(0), so goods needs at least one entry even when the
             // size is 0 or 1.
@@ -236,7 +237,7 @@ public class OrderDetailPage extends MCActivityBase {
             }
 
         }
-        else if(orderState == 6) {//已评论，追加评论
+        else if(orderState == EnumOrderType.UnAddCommented) {//已评论，追加评论
 
             if(orderData.getOrderGoodsSize() <= 1) {
                 Intent intent = new Intent(this, GoodCommentPage.class);
@@ -273,7 +274,7 @@ public class OrderDetailPage extends MCActivityBase {
                 startActivity(intent);
             }
 
-        } else if(orderState == 100) {
+        } else if(orderState == EnumOrderType.Commented) {
             // State 100 only restyles the button and never navigates, matching what
             // onPageDataArrive does for this state.
             ctlPayStationBar.setPayActionEnable();
@@ -416,29 +417,29 @@ public class OrderDetailPage extends MCActivityBase {
                 areaPostage.setVisibility(View.GONE);
             }
 
-            if(orderState == 2) {
+            if(orderState == EnumOrderType.Delivering) {
 
                 ctlPayStationBar.setPayActionText(R.string.text_orderaction_deliveried);
 
                 tvOrderStatus.setText(R.string.text_orderstate_alreadydelivering);
 
 
-            } else if(orderState == 3) {
+            } else if(orderState == EnumOrderType.UnCommented) {
                 ctlPayStationBar.setPayActionText(R.string.text_orderaction_comment);
 
                 tvOrderStatus.setText(R.string.text_orderstate_delivered);
 
-            } else if(orderState == 1) {
+            } else if(orderState == EnumOrderType.UnPayed) {
                 ctlPayStationBar.setPayActionText(R.string.text_orderaction_pay);
 
                 tvOrderStatus.setText(R.string.text_orderstate_unpayed);
 
-            } else if(orderState == 6) {
+            } else if(orderState == EnumOrderType.UnAddCommented) {
                 ctlPayStationBar.setPayActionText(R.string.text_orderaction_commentagain);
 
                 tvOrderStatus.setText(R.string.text_orderaction_commentagain);
 
-            } else if(orderState == 100) {
+            } else if(orderState == EnumOrderType.Commented) {
 
                 // Restyled here as well as in the click handler, so the button already looks done
                 // when the page opens.

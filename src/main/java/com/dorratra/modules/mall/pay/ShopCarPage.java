@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library4qunar.PullToRefreshListView;
 import com.dorratra.modules.base.CompactUtils;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.base.PriceToolkit;
+import com.dorratra.modules.base.network.McResponseBase;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.controls.mall.GoodCount;
 import com.dorratra.modules.controls.mall.ShopCountSeeker;
@@ -523,10 +524,10 @@ public class ShopCarPage extends MCActivityBase
                                 protected boolean handleCustomBizError(ShopCartListResponse data)
                                 {
                                     boolean fhIsEmpty = true;
-                                    if (data.code == 404)
+                                    if (data.code == McResponseBase.CODE_DATAEMPTY)
                                     {
                                         ShopCarPage.this.onNoMoreDataLoaded();
-                                    } else if (data.code == 200525)
+                                    } else if (data.code == McResponseBase.CODE_NONE)
                                     {
                                         ivEmptyHolder.setVisibility(View.VISIBLE);
                                     } else
@@ -781,7 +782,7 @@ public class ShopCarPage extends MCActivityBase
                     protected boolean handleCustomBizError(ShopCartListResponse data)
                     {
                         boolean fhIsEmpty = true;
-                        if (data.code == 404)
+                        if (data.code == McResponseBase.CODE_DATAEMPTY)
                         {
                             ShopCarPage.this.onNoMoreDataLoaded();
                         } else if (data.code == 200)
@@ -1028,7 +1029,7 @@ public class ShopCarPage extends MCActivityBase
                             boolean fhIsEmpty = true;
                             // A 404 is treated as handled with no message. Code 500516 shows the
                             // server's own message.
-                            if (data.code == 404)
+                            if (data.code == McResponseBase.CODE_DATAEMPTY)
                             {
 
                             } else if (data.code == 500516)

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.controls.editor.ImagesPeekerPanel;
+import com.dorratra.modules.data.model.EnumOrderType;
 import com.dorratra.modules.data.request.AddCommentRequest;
 import com.dorratra.modules.data.request.UploadImageRequest;
 import com.dorratra.modules.data.response.StringResponse;
@@ -194,7 +195,7 @@ public class GoodCommentPage extends MCActivityBase {
 										OrderListPage.PageParam targetPageParam = new OrderListPage.PageParam();
 										// The order list opens with orderType 3, which must be a
 										// type OrderListPage handles.
-										targetPageParam.orderType = 3;
+										targetPageParam.orderType = EnumOrderType.UnCommented;
 										// The target page's parameters travel under the
 										// "smipage_param" extra.
 										intent.putExtra(
@@ -235,7 +236,7 @@ public class GoodCommentPage extends MCActivityBase {
 												GoodCommentPage.this,
 												OrderListPage.class);
 										OrderListPage.PageParam targetPageParam = new OrderListPage.PageParam();
-										targetPageParam.orderType = 3;
+										targetPageParam.orderType = EnumOrderType.UnCommented;
 										intent.putExtra(
 												"smipage_param",
 												targetPageParam);

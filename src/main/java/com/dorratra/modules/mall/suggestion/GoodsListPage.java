@@ -10,6 +10,7 @@ import com.dorratra.modules.base.AgreeDisagreeToolkit;
 import com.dorratra.modules.base.CompactUtils;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.base.NavigationToolkit;
+import com.dorratra.modules.base.network.McResponseBase;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
 import com.dorratra.modules.data.model.GoodInfoData;
 import com.dorratra.modules.data.request.GoodListRequest;
@@ -141,7 +142,7 @@ public class GoodsListPage extends MCActivityBase {
 					protected boolean handleCustomBizError(GoodListResponse data) {
 						boolean isDone = false;
 						//无法搜索到商品！
-						if(data.code == 200513){
+						if(data.code == McResponseBase.CODE_NO){
 							MessageNotifyToolkit.showToast(GoodsListPage.this, UserUtils.getUserInfo("alert_search_not_exist"));
 							GoodsListPage.this.closePage();
 							isDone = true;
