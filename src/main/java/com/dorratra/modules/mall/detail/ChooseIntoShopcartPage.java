@@ -29,7 +29,6 @@ import com.beldarel.smi.componment.PageParamBase;
 import com.beldarel.smi.componment.SMIComponmentActivity;
 import com.beldarel.smi.data.SMIModelBase;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -247,9 +246,7 @@ public class ChooseIntoShopcartPage extends TransparentPageBase
                                 Map<String, Map<Integer, String>> maps = resp.result.attr_number;
                                 Map<Integer, String> arrayMap = maps.get(resp.result.no);
                                 List<String> twoList= pageViewModel.AttrTwo();
-                                List<Integer> xu = new ArrayList<>();
                                 GoodAttributePanel targetPanel = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(1);
-                                GoodAttributePanel childAt = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(0);
                                 TagsGroupViewModel tagsGroupViewModel = targetPanel.getTagsGroupVm2();
                                 List<TagItemViewModel> subTags = tagsGroupViewModel.getTags();
                                 // The loop runs over the response map's size, so subTags, the
@@ -279,7 +276,6 @@ public class ChooseIntoShopcartPage extends TransparentPageBase
                         }else if (targetPanel2.getPanelCheck()){
 
                             GoodAttributePanel targetPanel = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(0);
-                            GoodAttributePanel childAt = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(1);
                             TagsGroupViewModel tagsGroupViewModel = targetPanel.getTagsGroupVm1();
                             List<TagItemViewModel> subTags = tagsGroupViewModel.getTags();
                             Map<String, Map<Integer, String>> maps = resp.result.attr_number;

@@ -26,7 +26,6 @@ import com.beldarel.smi.componment.PageParamBase;
 import com.beldarel.smi.componment.SMIComponmentActivity;
 import com.beldarel.smi.data.SMIModelBase;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -235,9 +234,7 @@ public class UpdataShopcart extends TransparentPageBase {
 
                             Map<Integer, String> arrayMap = maps.get(resp.result.no);
                             List<String> twoList = pageViewModel.AttrTwo();
-                            List<TagsGroupViewModel> tagsGroupVm = new ArrayList<>();
                             final GoodAttributePanel targetPanel = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(1);
-                            GoodAttributePanel childAt = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(0);
                             TagsGroupViewModel tagsGroupViewModel = targetPanel.getTagsGroupVm2();
                             List<TagItemViewModel> subTags = tagsGroupViewModel.getTags();
                             // arrayMap is keyed by the integer ids in AttrTwo. A count of "0"
@@ -250,7 +247,7 @@ public class UpdataShopcart extends TransparentPageBase {
                                 TagItemViewModel model = subTags.get(i);
 
                                 TagItemView cbTag = (TagItemView) targetPanel.getTagAt(i);
-                                if (Integer.parseInt(arrayMap.get(Integer.valueOf(Integer.parseInt(twoList.get(i))))) == 0) {
+                                if (Integer.parseInt(arrayMap.get(Integer.parseInt(twoList.get(i)))) == 0) {
                                     cbTag.setCheckable(false);
                                     cbTag.layoutRoot.setBackgroundResource(R.drawable.drawable_bg_nonebutton);
                                     cbTag.setEnabled(false);
@@ -266,7 +263,6 @@ public class UpdataShopcart extends TransparentPageBase {
 
                         // This branch updates the first panel from AttrOne and does not check no.
                         final GoodAttributePanel targetPanel = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(0);
-                        GoodAttributePanel childAt = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(1);
                         TagsGroupViewModel tagsGroupViewModel = targetPanel.getTagsGroupVm1();
 
                         List<TagItemViewModel> subTags = tagsGroupViewModel.getTags();
@@ -280,7 +276,7 @@ public class UpdataShopcart extends TransparentPageBase {
                             TagItemViewModel model = subTags.get(i);
 
                             TagItemView cbTag = (TagItemView) targetPanel.getTagAt(i);
-                            if (Integer.parseInt(arrayMap.get(Integer.valueOf(Integer.parseInt(oneList.get(i))))) == 0) {
+                            if (Integer.parseInt(arrayMap.get(Integer.parseInt(oneList.get(i)))) == 0) {
                                 cbTag.setCheckable(false);
                                 cbTag.layoutRoot.setBackgroundResource(R.drawable.drawable_bg_nonebutton);
                                 cbTag.setEnabled(false);

@@ -125,9 +125,6 @@ public class OneEvaluatePage extends MCActivityBase
 	{
 		List<OrderGoodInfo> itemsVm = ViewModelConverter.convertToViewModel(OrderGoodInfo.class,
 		        pageParam.goods);
-		for (OrderGoodInfo viewModel : itemsVm)
-		{
-		}
 		CompactUtils.addAllNoSame(dataAdapter, itemsVm, this);
 	}
 	

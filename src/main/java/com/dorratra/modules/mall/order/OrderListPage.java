@@ -318,7 +318,7 @@ public class OrderListPage extends MCActivityBase
 			{
 				// Assumes the row's raw data is an OrderDetailData; the amounts are written into
 				// that cached object, so the row keeps them afterwards.
-				OrderDetailData orderDetailData = ((OrderDetailData) o.getRawData());
+				OrderDetailData orderDetailData = o.getRawData();
 				orderDetailData.shipping_fee = orderDetailResponse.result.shipping_fee;
 				orderDetailData.order_amount = orderDetailResponse.result.order_amount;
 				orderDetailData.goods_amount = orderDetailResponse.result.goods_amount;

@@ -114,7 +114,7 @@ public class GoodBookingPage extends MCActivityBase {
         pageParam = (PageParam) getPageParam();
         // Before any attribute is chosen, the pay bar shows the base shop price plus the shipping
         // fee. The postage line shows the shipping fee on its own.
-        ctlPayStationBar.setPriceValueNo(PriceToolkit.getMoneyStrFromPriceValue(pageParam.goodInfoData.shop_price+pageParam.goodInfoData.shipping_fee).toString());
+        ctlPayStationBar.setPriceValueNo(PriceToolkit.getMoneyStrFromPriceValue(pageParam.goodInfoData.shop_price+pageParam.goodInfoData.shipping_fee));
         tvPostage.setText(PriceToolkit.getMoneyStrFromPriceValue(pageParam.goodInfoData.shipping_fee));
 
         GoodDetailInfoData goodInfoData = pageParam.goodInfoData;
@@ -509,7 +509,6 @@ public class GoodBookingPage extends MCActivityBase {
                                 Map<String,Map<Integer,String>> maps = resp.result.attr_number;
                                 Map<Integer,String> arrayMap = maps.get(resp.result.no);
                                 List<String> twoList = pageViewModel.AttrTwo();
-                                List<Integer> zf = new ArrayList<Integer>();
                                 GoodAttributePanel targetPanel = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(0);
                                 GoodAttributePanel targetPane2 = (GoodAttributePanel) areaAttributesChooserPanel.getChildAt(1);
                                 TagsGroupViewModel tagsGroupViewModel = targetPanel.getTagsGroupVm2();
@@ -520,7 +519,6 @@ public class GoodBookingPage extends MCActivityBase {
                                 for(int i = 0;i < arrayMap.size(); i++) {
                                     TagItemViewModel subTag = subTags.get(i);
                                     TagItemView cbTag = (TagItemView)targetPane2.getTagAt(i);
-                                    TagItemView tagAt = (TagItemView) targetPanel.getTagAt(i);
                                     cbTag.setTag(subTag);
                                     // The count is looked up by the attribute id parsed from
                                     // twoList. A missing key yields null, and parseInt then

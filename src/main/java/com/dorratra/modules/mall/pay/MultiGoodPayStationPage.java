@@ -255,19 +255,16 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 			brandIdList.add(i,goodItem.getBrandId()) ;
 			brand.add(i,goodItem.getBrandName()) ;
 		}
-		List<String> bId = new ArrayList<String>() ;
 		// Only the ids are deduplicated, on a copy; the package label below takes the name of the
 		// first good with that brand id, so two brands of the same name make two packages.
 		List<String> brandid = removeDuplicate(new ArrayList<String>(brandIdList)) ;
-		List<String> bname = new ArrayList<String>() ;
-		List<String> brandname = brand ;
 
 		// 按品牌分包裹，每个包裹记录商品ID列表和运费合计
 		for( int it =0;it < brandid.size();it++)
 		{
 
 			LineView lineView = new LineView(this) ;
-			lineView.setTvbrand( "包裹"+ (it+1)+""+":"+brandname.get(brandIdList.indexOf(brandid.get(it))));
+			lineView.setTvbrand( "包裹"+ (it+1)+""+":"+brand.get(brandIdList.indexOf(brandid.get(it))));
 			areaGoods.addView(lineView) ;
 			List<String> goods_id = new ArrayList<String>() ;
 			List<Float> shipping = new ArrayList<Float>() ;

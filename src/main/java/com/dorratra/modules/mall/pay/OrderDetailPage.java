@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradator.common.AppBase;
-import com.dorratra.modules.base.GoodDetailInfoData;
 import com.dorratra.modules.base.MCActivityBase;
 import com.dorratra.modules.base.PriceToolkit;
 import com.dorratra.modules.controls.basic.MessageNotifyToolkit;
@@ -350,9 +349,9 @@ public class OrderDetailPage extends MCActivityBase {
                 // Otherwise it shows goods_price.
                 if(odVm.isWaitingForFinishPay() || odVm.isCouldFinishPay()) {
                     //获得的是预售商品价格
-                    goodUnitPrice = ((GoodDetailInfoData)goodItem.getRawData()).shop_price;
+                    goodUnitPrice = goodItem.getRawData().shop_price;
                 } else {
-                    goodUnitPrice = ((GoodDetailInfoData)goodItem.getRawData()).goods_price;
+                    goodUnitPrice = goodItem.getRawData().goods_price;
                 }
 
                 goodItemView.setUnitPrice(goodUnitPrice);

@@ -479,10 +479,9 @@ public class ShopCarPage extends MCActivityBase
                                     }
                                     shopCartResp = resp;
 
-                                    java.lang.Class c = OrderDataViewModel.class;
                                     List<OrderDetailData> ordersData = (resp.result).goods_list;
                                     List<OrderDataViewModel> itemsVm = ViewModelConverter
-                                            .convertToViewModel(c, ordersData);
+                                            .convertToViewModel(OrderDataViewModel.class, ordersData);
                                     Iterator<OrderDataViewModel> iter = itemsVm.iterator();
 
                                     dataAdapter1 = new MvvmArrayAdapter<OrderDataViewModel>(ShopCarPage.this,
@@ -513,7 +512,6 @@ public class ShopCarPage extends MCActivityBase
 
                                     // Edit mode keeps the pay bar hidden even when rows exist.
                                     // This overrides the visibility set just above.
-                                    ctlPayStationBar.setVisibility(View.GONE);
                                     ctlPayStationBar.setVisibility(View.GONE);
                                 }
 
@@ -746,10 +744,9 @@ public class ShopCarPage extends MCActivityBase
                     {
                         shopCartResp = resp;
 
-                        java.lang.Class c = OrderDataViewModel.class;
                         List<OrderDetailData> ordersData = (resp.result).goods_list;
                         List<OrderDataViewModel> itemsVm = ViewModelConverter
-                                .convertToViewModel(c, ordersData);
+                                .convertToViewModel(OrderDataViewModel.class, ordersData);
                         Iterator<OrderDataViewModel> iter = itemsVm.iterator();
                         while (iter.hasNext())
                         {

@@ -299,9 +299,8 @@ public class SuggestionFragment extends MCFragmentBase {
         this.getRemoteSvcProxy().sendAsync(req, MainSuggestionResponse.class, new McChannelEventsDelegate<MainSuggestionResponse>(getSmiPageComponmentProxy()) {
             @Override
             protected void onObjectRead(MainSuggestionResponse resp) {
-                Class<SuggestionItemViewModel> c = SuggestionItemViewModel.class;
                 List<SuggestionItemData> suggestions = resp.flatSuggestionItems();
-                List<SuggestionItemViewModel> itemsVm = ViewModelConverter.convertToViewModel(c, suggestions);
+                List<SuggestionItemViewModel> itemsVm = ViewModelConverter.convertToViewModel(SuggestionItemViewModel.class, suggestions);
 
                 CompactUtils.addAllNoSame(dataAdapter, itemsVm, SuggestionFragment.this);
             }
@@ -315,16 +314,15 @@ public class SuggestionFragment extends MCFragmentBase {
         UserUtils.saveUserInfo("open_shipping", "" + data.open_shipping);
         final SuggestionRequest req = new SuggestionRequest();
         req.params = new SuggestionRequest.Data();
-        ((SuggestionRequest.Data) req.params).type = type;
+        req.params.type = type;
         this.getRemoteSvcProxy().sendAsync(req, MainSuggestionResponse.class, new McChannelEventsDelegate<MainSuggestionResponse>(getSmiPageComponmentProxy()) {
             @Override
             protected void onObjectRead(MainSuggestionResponse resp) {
                 // Clearing happens inside the response callback, so the old list stays on screen
                 // until the new data arrives. It is then replaced rather than appended.
                 dataAdapter.clear();
-                Class<SuggestionItemViewModel> c = SuggestionItemViewModel.class;
                 List<SuggestionItemData> suggestions = resp.flatSuggestionItems();
-                List<SuggestionItemViewModel> itemsVm = ViewModelConverter.convertToViewModel(c, suggestions);
+                List<SuggestionItemViewModel> itemsVm = ViewModelConverter.convertToViewModel(SuggestionItemViewModel.class, suggestions);
                 CompactUtils.addAllNoSame(dataAdapter, itemsVm, SuggestionFragment.this);
             }
         });
