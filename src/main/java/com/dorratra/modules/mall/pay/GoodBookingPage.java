@@ -61,7 +61,7 @@ public class GoodBookingPage extends MCActivityBase {
     }
 
     @FromId(R.id.tvAddressEmptyTip)
-    private View ivAddressEmptyHolder;
+    private View tvAddressEmptyTip;
     @FromId(R.id.tvBuyer)
     private TextView tvBuyer;
     @FromId(R.id.tvPhone)
@@ -313,7 +313,7 @@ public class GoodBookingPage extends MCActivityBase {
                                     tvBuyer.setText(addressViewModel.getNameWithPrefix());
                                     tvPhone.setText(addressViewModel.getPhone());
                                     tvPlaceTip.setText(addressViewModel.getPlaceTipStr());
-                                    ivAddressEmptyHolder.setVisibility(View.GONE);
+                                    tvAddressEmptyTip.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -336,7 +336,7 @@ public class GoodBookingPage extends MCActivityBase {
             tvBuyer.setText(addressViewModel.getNameWithPrefix());
             tvPhone.setText(addressViewModel.getPhone());
             tvPlaceTip.setText(addressViewModel.getPlaceTipStr());
-            ivAddressEmptyHolder.setVisibility(View.GONE);
+            tvAddressEmptyTip.setVisibility(View.GONE);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -76,7 +76,7 @@ public class GoodFinishPayBookingPage extends MCActivityBase
     private TextView tvPostage;
 
     @FromId(R.id.tvAddressEmptyTip)
-    private View ivAddressEmptyHolder;
+    private View tvAddressEmptyTip;
 
     private GoodBookingViewModel    pageViewModel;
     private AddressViewModel        addressViewModel;
@@ -168,7 +168,7 @@ public class GoodFinishPayBookingPage extends MCActivityBase
                             tvPhone.setText(addressViewModel.getPhone());
                             tvPlaceTip.setText(AppBase.getString(R.string.text_address_prefix) + addressViewModel.getPlaceTipStr());
 
-                            ivAddressEmptyHolder.setVisibility(View.GONE);
+                            tvAddressEmptyTip.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -192,7 +192,7 @@ public class GoodFinishPayBookingPage extends MCActivityBase
             tvBuyer.setText(addressViewModel.getNameWithPrefix());
             tvPhone.setText(addressViewModel.getPhone());
             tvPlaceTip.setText(AppBase.getString(R.string.text_address_prefix) + addressViewModel.getPlaceTipStr());
-            ivAddressEmptyHolder.setVisibility(View.GONE);
+            tvAddressEmptyTip.setVisibility(View.GONE);
         } else
         {
             super.onActivityResult(requestCode, resultCode, data);

@@ -115,7 +115,7 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 	private View areaPlaceInfo;
 
 	@FromId(R.id.tvAddressEmptyTip)
-	private View ivAddressEmptyHolder;
+	private View tvAddressEmptyTip;
 
 	@FromId(R.id.tvSendTime)
 	private TextView tvSendTime;
@@ -418,7 +418,7 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 						tvBuyer.setText(addressViewModel.getNameWithPrefix());
 						tvPhone.setText(addressViewModel.getPhone());
 						tvPlaceTip.setText(addressViewModel.getPlaceTipStr());
-						ivAddressEmptyHolder.setVisibility(View.GONE);
+						tvAddressEmptyTip.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -583,7 +583,7 @@ public class MultiGoodPayStationPage extends PayStationActivityBase
 			tvBuyer.setText(addressViewModel.getNameWithPrefix());
 			tvPhone.setText(addressViewModel.getPhone());
 			tvPlaceTip.setText(addressViewModel.getPlaceTipStr());
-			ivAddressEmptyHolder.setVisibility(View.GONE);
+			tvAddressEmptyTip.setVisibility(View.GONE);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

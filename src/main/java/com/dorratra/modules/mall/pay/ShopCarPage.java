@@ -113,7 +113,7 @@ public class ShopCarPage extends MCActivityBase
     /**
      * true while the list is in view mode, false while counts are being edited.
      */
-    boolean onoff = true;
+    boolean inViewMode = true;
 
     private ArrayList<OrderDataViewModel> itemsData;
 
@@ -284,10 +284,10 @@ public class ShopCarPage extends MCActivityBase
             @Override
             public void onClick(View v)
             {
-                // onoff is true in view mode. This branch enters edit mode: it switches to the row
+                // In view mode this branch enters edit mode: it switches to the row
                 // layout with count buttons, backed by dataAdapter1. The else branch leaves edit
                 // mode and sends the edited counts to the server.
-                if (onoff)
+                if (inViewMode)
                 {
                     tvEdit.setText("完成");
                     cbCheckBox.setChecked(false);
@@ -473,7 +473,7 @@ public class ShopCarPage extends MCActivityBase
                                 {
                                     // Edit mode may already be left (done tapped before this
                                     // answer came); the view-mode list then stays.
-                                    if (onoff)
+                                    if (inViewMode)
                                     {
                                         return;
                                     }
@@ -521,7 +521,7 @@ public class ShopCarPage extends MCActivityBase
                                 @Override
                                 protected boolean handleCustomBizError(ShopCartListResponse data)
                                 {
-                                    boolean fhIsEmpty = true;
+                                    boolean handled = true;
                                     if (data.code == McResponseBase.CODE_DATAEMPTY)
                                     {
                                         ShopCarPage.this.onNoMoreDataLoaded();
@@ -532,7 +532,7 @@ public class ShopCarPage extends MCActivityBase
                                     {
                                         return super.handleCustomBizError(data);
                                     }
-                                    return fhIsEmpty;
+                                    return handled;
                                 }
                             });
 
@@ -609,7 +609,7 @@ public class ShopCarPage extends MCActivityBase
                 }
                 // Flipped after either branch, so each press of tvEdit alternates between the view
                 // mode and the edit mode.
-                onoff = !onoff;
+                inViewMode = !inViewMode;
             }
         });
 
@@ -763,7 +763,7 @@ public class ShopCarPage extends MCActivityBase
                         // the pay bar only in view mode.
                         if (shown.getCount() > 0)
                         {
-                            ctlPayStationBar.setVisibility(onoff ? View.VISIBLE : View.GONE);
+                            ctlPayStationBar.setVisibility(inViewMode ? View.VISIBLE : View.GONE);
                             areaCheckBox.setVisibility(View.VISIBLE);
                         } else
                         {
@@ -778,18 +778,18 @@ public class ShopCarPage extends MCActivityBase
                     @Override
                     protected boolean handleCustomBizError(ShopCartListResponse data)
                     {
-                        boolean fhIsEmpty = true;
+                        boolean handled = true;
                         if (data.code == McResponseBase.CODE_DATAEMPTY)
                         {
                             ShopCarPage.this.onNoMoreDataLoaded();
                         } else if (data.code == 200)
                         {
-                            fhIsEmpty = super.handleCustomBizError(data);
+                            handled = super.handleCustomBizError(data);
                         } else
                         {
                             ShopCarPage.this.onNoMoreDataLoaded();
                         }
-                        return fhIsEmpty;
+                        return handled;
                     }
                 });
 
@@ -1023,7 +1023,7 @@ public class ShopCarPage extends MCActivityBase
                         @Override
                         protected boolean handleCustomBizError(CheckCarNumberResponse data)
                         {
-                            boolean fhIsEmpty = true;
+                            boolean handled = true;
                             // A 404 is treated as handled with no message. Code 500516 shows the
                             // server's own message.
                             if (data.code == McResponseBase.CODE_DATAEMPTY)
@@ -1036,7 +1036,7 @@ public class ShopCarPage extends MCActivityBase
                             {
                                 return super.handleCustomBizError(data);
                             }
-                            return fhIsEmpty;
+                            return handled;
                         }
                     }
             );
