@@ -252,19 +252,19 @@ public class SerchFragment extends MCFragmentBase {
         int two = one * 2;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (currIndex == 1) {
                         // Each animation moves the cursor from the old tab's position to the new
@@ -291,7 +291,7 @@ public class SerchFragment extends MCFragmentBase {
             }
             // currIndex must be updated before the next selection, so that animation starts from
             // this page's position.
-            currIndex = arg0;
+            currIndex = position;
             animation.setFillAfter(true);
             animation.setDuration(300);
             cursor.startAnimation(animation);

@@ -115,9 +115,9 @@ public class GoodCommentPage extends MCActivityBase {
 	}
 
 	@Override
-	protected void onImagePeeked(String paramString) {
+	protected void onImagePeeked(String path) {
 		// 图片回调
-		this.ctlImagesPeeker.onImagePeeked(paramString);
+		this.ctlImagesPeeker.onImagePeeked(path);
 	}
 
 	/**
