@@ -103,7 +103,7 @@ public class ShopCarPage extends MCActivityBase
     /**
      * Adapter for edit mode, with quantity controls. dataAdapter serves view mode.
      */
-    private MvvmArrayAdapter<OrderDataViewModel> dataAdapter1;
+    private MvvmArrayAdapter<OrderDataViewModel> editModeAdapter;
     private MvvmArrayAdapter<OrderDataViewModel> dataAdapter;
     private GoodDetailPageViewModel pageViewModel;
 
@@ -285,7 +285,7 @@ public class ShopCarPage extends MCActivityBase
             public void onClick(View v)
             {
                 // In view mode this branch enters edit mode: it switches to the row
-                // layout with count buttons, backed by dataAdapter1. The else branch leaves edit
+                // layout with count buttons, backed by editModeAdapter. The else branch leaves edit
                 // mode and sends the edited counts to the server.
                 if (inViewMode)
                 {
@@ -338,8 +338,8 @@ public class ShopCarPage extends MCActivityBase
                                     ctlPayStationBar.setVisibility(View.GONE);
 
 
-                                    dataAdapter1.notifyDataSetChanged();
-                                    recalculatePrice1();
+                                    editModeAdapter.notifyDataSetChanged();
+                                    recalculatePriceInEditMode();
 
                                 }
                             });
@@ -385,11 +385,11 @@ public class ShopCarPage extends MCActivityBase
                                 {
                                     // Same long-press delete as in view mode, but it collects from
                                     // the edit-mode adapter.
-                                    int itemNum = dataAdapter1.getCount();
+                                    int itemNum = editModeAdapter.getCount();
                                     List<OrderDataViewModel> li = new ArrayList<OrderDataViewModel>();
                                     for (int i = 0; i < itemNum; i++)
                                     {
-                                        OrderDataViewModel itemVm = dataAdapter1.getItem(i);
+                                        OrderDataViewModel itemVm = editModeAdapter.getItem(i);
 
                                         if (itemVm.getSelected())
                                         {
@@ -401,7 +401,7 @@ public class ShopCarPage extends MCActivityBase
                                     }
                                     onConfirmDeleteRec(li);
                                     ctlPayStationBar.setVisibility(View.GONE);
-                                    dataAdapter1.notifyDataSetChanged();
+                                    editModeAdapter.notifyDataSetChanged();
                                 }
                             });
 
@@ -423,7 +423,7 @@ public class ShopCarPage extends MCActivityBase
                                     o.setBuyCount(i);
 
                                     ctlPayStationBar.setVisibility(View.GONE);
-                                    dataAdapter1.notifyDataSetChanged();
+                                    editModeAdapter.notifyDataSetChanged();
                                 }
                             });
 
@@ -445,20 +445,20 @@ public class ShopCarPage extends MCActivityBase
                                     }
                                     o.setBuyCount(i);
                                     ctlPayStationBar.setVisibility(View.GONE);
-                                    dataAdapter1.notifyDataSetChanged();
+                                    editModeAdapter.notifyDataSetChanged();
 
                                 }
                             });
 
 
-                    // In edit mode, select-all works on dataAdapter1 through toggleAll1. The else
-                    // branch binds it back to toggleAll.
+                    // In edit mode select-all works on editModeAdapter through toggleAllInEditMode.
+                    // The else branch binds it back to toggleAll.
                     areaCheckBox.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
                         {
-                            toggleAll1();
+                            toggleAllInEditMode();
                         }
                     });
 
@@ -484,12 +484,12 @@ public class ShopCarPage extends MCActivityBase
                                             .convertToViewModel(OrderDataViewModel.class, ordersData);
                                     Iterator<OrderDataViewModel> iter = itemsVm.iterator();
 
-                                    dataAdapter1 = new MvvmArrayAdapter<OrderDataViewModel>(ShopCarPage.this,
+                                    editModeAdapter = new MvvmArrayAdapter<OrderDataViewModel>(ShopCarPage.this,
                                             new ArrayList<OrderDataViewModel>(), R.layout.item_orderlist_count,
                                             layoutPropMap, cmdMap);
 
-                                    lvList.setAdapter(dataAdapter1);
-                                    attachPullableListView(lvList, dataAdapter1);
+                                    lvList.setAdapter(editModeAdapter);
+                                    attachPullableListView(lvList, editModeAdapter);
                                     ctlPayStationBar.setVisibility(View.GONE);
 
                                     while (iter.hasNext())
@@ -498,9 +498,9 @@ public class ShopCarPage extends MCActivityBase
                                         item.buildObjectsForAdapteeCart();
                                     }
 
-                                    CompactUtils.addAllNoSame(dataAdapter1, itemsVm, ShopCarPage.this);
+                                    CompactUtils.addAllNoSame(editModeAdapter, itemsVm, ShopCarPage.this);
 
-                                    if (dataAdapter1.getCount() > 0)
+                                    if (editModeAdapter.getCount() > 0)
                                     {
                                         ctlPayStationBar.setVisibility(View.VISIBLE);
                                         areaCheckBox.setVisibility(View.VISIBLE);
@@ -555,9 +555,9 @@ public class ShopCarPage extends MCActivityBase
                     // count 2 adds {"number":2,"goods_id":…,"attr":…,"rec_id":…}, and the whole
                     // array is sent as one string. No edit list yet (its load has not come or
                     // failed) sends an empty array.
-                    for (int i = 0; dataAdapter1 != null && i < dataAdapter1.getCount(); i++)
+                    for (int i = 0; editModeAdapter != null && i < editModeAdapter.getCount(); i++)
                     {
-                        OrderDataViewModel orderDataViewModel = dataAdapter1.getItem(i);
+                        OrderDataViewModel orderDataViewModel = editModeAdapter.getItem(i);
 
                         JSONObject object = new JSONObject();
                         object.put("number", orderDataViewModel.getBuyCount());
@@ -674,13 +674,13 @@ public class ShopCarPage extends MCActivityBase
     /**
      * 全选的
      */
-    private void toggleAll1()
+    private void toggleAllInEditMode()
     {
         boolean hasAllDeselected = true;
-        int itemNum = dataAdapter1.getCount();
+        int itemNum = editModeAdapter.getCount();
         for (int i = 0; i < itemNum; i++)
         {
-            OrderDataViewModel itemVm = dataAdapter1.getItem(i);
+            OrderDataViewModel itemVm = editModeAdapter.getItem(i);
             if (itemVm.getSelected() == false)
             {
                 hasAllDeselected = false;
@@ -690,11 +690,11 @@ public class ShopCarPage extends MCActivityBase
 
         for (int i = 0; i < itemNum; i++)
         {
-            OrderDataViewModel itemVm = dataAdapter1.getItem(i);
+            OrderDataViewModel itemVm = editModeAdapter.getItem(i);
             itemVm.setSelected(cbCheckBox.isChecked());
         }
-        dataAdapter1.notifyDataSetChanged();
-        recalculatePrice1();
+        editModeAdapter.notifyDataSetChanged();
+        recalculatePriceInEditMode();
 
     }
 
@@ -757,7 +757,7 @@ public class ShopCarPage extends MCActivityBase
                         // The rows go to the list that is shown: the edit list once edit mode has
                         // loaded it, else the view-mode list.
                         MvvmArrayAdapter<OrderDataViewModel> shown =
-                                lvList.getRefreshableView().getAdapter() == dataAdapter1 ? dataAdapter1 : dataAdapter;
+                                lvList.getRefreshableView().getAdapter() == editModeAdapter ? editModeAdapter : dataAdapter;
                         CompactUtils.addAllNoSame(shown, itemsVm, ShopCarPage.this);
                         // The pay bar and select-all area are shown only while the cart has rows,
                         // the pay bar only in view mode.
@@ -940,13 +940,13 @@ public class ShopCarPage extends MCActivityBase
     /**
      * 带有输入框的计价
      */
-    private void recalculatePrice1()
+    private void recalculatePriceInEditMode()
     {
-        int itemNum = dataAdapter1.getCount();
+        int itemNum = editModeAdapter.getCount();
         float totalPriceValue = 0f;
         for (int i = 0; i < itemNum; i++)
         {
-            OrderDataViewModel itemVm = dataAdapter1.getItem(i);
+            OrderDataViewModel itemVm = editModeAdapter.getItem(i);
             if (itemVm.getSelected())
             {
 
@@ -1083,7 +1083,7 @@ public class ShopCarPage extends MCActivityBase
                 // Replaces the edited item with a fresh model so a later result cannot write into
                 // the row that was just updated.
                 viewModel = new OrderDataViewModel();
-                dataAdapter1.notifyDataSetChanged();
+                editModeAdapter.notifyDataSetChanged();
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
