@@ -115,11 +115,12 @@ public class SearchBoxView extends RelativeLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // setSearchHandler must be called before the user can submit, because onSearch is
-                // not null-checked. The search fires on a key event (hardware Enter) or on the soft
-                // keyboard's search action, which comes without one.
+                // not null-checked. The search fires only when a key event accompanies the action:
+                // the soft keyboard's search action, left unhandled, is followed by the Enter key
+                // event it stands for, which carries the search, so one press searches once.
                 // Both paths return false, so the editor's default action handling still runs.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (event != null) {
                         onSearch.execute(getSearchValue());
                     }
                     return false;

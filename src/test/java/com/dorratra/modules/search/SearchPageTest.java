@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +60,18 @@ public class SearchPageTest {
 
     @Test
     public void searchKeyOfTheSoftKeyboardSearches() {
-        SearchPage page = Robolectric.buildActivity(SearchPage.class).setup().get();
+        ActivityController<SearchPage> controller = Robolectric.buildActivity(SearchPage.class).setup();
+        controller.windowFocusChanged(true);
+        SearchPage page = controller.get();
         EditText input = (EditText) page.findViewById(R.id.etInput);
+        input.requestFocus();
         input.setText("茶");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(GoodsListPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        input.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(GoodsListPage.class.getName(), started.getComponent().getClassName());
+        assertEquals("茶", ((GoodsListPage.PageParam) started.getSerializableExtra("smipage_param")).title);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
