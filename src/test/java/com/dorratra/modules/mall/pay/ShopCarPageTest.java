@@ -147,9 +147,11 @@ public class ShopCarPageTest {
 
     private static void deleteRow(ShopCarPage page, int i) throws Exception {
         ShadowAlertDialog.reset();
+        int before = rows(page);
         row(page, i).performClick();
         page.findViewById(R.id.tvDelelt).performClick();
-        PageTests.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The delete button also reloads the cart; as a user would, confirm once that load is back.
+        PageTests.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && rows(page) == before);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
